@@ -1,0 +1,10 @@
+package com.alnora.databinding;
+
+import org.json.JSONObject;
+
+public interface InitJSONCallback {
+    /**
+     * Receives the looked-up object before binding; obj may be null.
+     */
+    void init(JSONObject obj);
+}
