@@ -14,6 +14,8 @@ public class TxApplication extends AwtApplication {
 	public void onCreate() {
 		super.onCreate();
 		HwrRecognizer.setSTR(getString(R.string.unknown));
+		if(getQuiz().count()==0)
+			getQuiz().initDB(getAssets(),"quiz.txt");
 	}
 
 	/**
@@ -26,7 +28,7 @@ public class TxApplication extends AwtApplication {
 		return quiz;
 	}
 
-	public User getUser() {
+	public User getUser_2() {
 		if(user == null){
 			user = new User(getPreferenceHelper());
 		}

@@ -42,7 +42,7 @@ public class QuizResultActivity extends TxFragmentActivity {
 		int score = getIntent().getIntExtra("totalScore", 0);
 		
 		TxApplication application = (TxApplication) getApplication();
-		User user = application.getUser();
+		User user = application.getUser_2();
 		
 		String upgradeTip = getString(R.string.upgrade_tip);
 		String downgradeTip = getString(R.string.downgrade_tip);
