@@ -32,13 +32,13 @@ public class DataHandlerTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-    static <V extends View> V add(ViewGroup parent, V view) {
+    public static <V extends View> V add(ViewGroup parent, V view) {
         view.setId(View.generateViewId());
         parent.addView(view);
         return view;
     }
 
-    static String text(View v) {
+    public static String text(View v) {
         return ((TextView) v).getText().toString();
     }
 
