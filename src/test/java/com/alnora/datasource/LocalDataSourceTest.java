@@ -36,7 +36,7 @@ public class LocalDataSourceTest {
     private final List<Object> seen = new ArrayList<>();
 
     /** Rows i = 0..n-1, v = even or odd. */
-    static DBHelper fill(DBHelper db, int n) {
+    public static DBHelper fill(DBHelper db, int n) {
         String[][] values = new String[n][];
         for (int i = 0; i < n; i++) values[i] = new String[]{String.valueOf(i), i % 2 == 0 ? "even" : "odd"};
         db.bulkInsert("t", new String[]{"i", "v"}, values);
