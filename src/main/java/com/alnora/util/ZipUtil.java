@@ -26,7 +26,7 @@ public class ZipUtil {
             ZipEntry entry;
             try {
                 while ((entry = zis.getNextEntry()) != null) {
-                    // Directory entries are skipped; only file entries are written.
+                    // Directory entries are skipped; a file entry's folders are made as it is written.
                     if (entry.isDirectory()) {
                         continue;
                     }
@@ -37,6 +37,7 @@ public class ZipUtil {
                     if (!outFile.getCanonicalPath().startsWith(folderPath.getCanonicalPath() + File.separator)) {
                         continue;
                     }
+                    outFile.getParentFile().mkdirs();
                     FileOutputStream fos = new FileOutputStream(outFile);
                     BufferedOutputStream bos = new BufferedOutputStream(fos, BUFFER_SIZE);
                     try {
