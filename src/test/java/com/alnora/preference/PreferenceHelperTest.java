@@ -10,8 +10,7 @@ import com.alnora.paint.PaintSetting;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,56 +20,28 @@ public class PreferenceHelperTest {
     private final DBHelperTest.App app = (DBHelperTest.App) RuntimeEnvironment.getApplication();
 
     @Test
-    public void preferenceTableSavesGetsAndUpdatesEachTypeButRefusesBlob() throws Exception {
+    public void eachTypeIsSavedReadAndUpdatedButBlobIsRefused() throws Exception {
         PreferenceHelper prefs = app.getPreferenceHelper();
-        JSONObject empty = prefs.get("p");
-        assertFalse(empty.getBoolean("b"));
-        assertEquals(0.0, empty.getDouble("d"), 0);
-        assertEquals("", empty.getString("s"));
-
+        assertEquals("{\"b\":false,\"i\":0,\"l\":0,\"d\":0,\"s\":\"\",\"v\":\"\"}", prefs.get("p").toString());
         prefs.save("p", new JSONObject().put("b", true).put("i", 7).put("l", 1L << 40).put("d", 2.5)
                 .put("s", "a").put("v", "b"));
-        JSONObject got = prefs.get("p");
-        assertTrue(got.getBoolean("b"));
-        assertEquals(7, got.getInt("i"));
-        assertEquals(1L << 40, got.getLong("l"));
-        assertEquals(2.5, got.getDouble("d"), 0);
-        assertEquals("a", got.getString("s"));
-        assertEquals("b", got.getString("v"));
-
-        prefs.update("p", "b", false);
-        prefs.update("p", "i", 8);
-        prefs.update("p", "l", 5L);
-        prefs.update("p", "d", -1.25);
-        prefs.update("p", "s", "c");
-        got = prefs.get("p");
-        assertEquals("false 8 5 -1.25 c b", got.get("b") + " " + got.get("i") + " " + got.get("l") + " "
-                + got.get("d") + " " + got.get("s") + " " + got.get("v"));
-
-        try {
-            prefs.save("pb", new JSONObject().put("bl", new byte[]{1}));
-            fail();
-        } catch (IllegalArgumentException expected) {
-        }
-        try {
-            prefs.get("pb");
-            fail();
-        } catch (IllegalArgumentException expected) {
-        }
+        assertEquals("{\"b\":true,\"i\":7,\"l\":1099511627776,\"d\":2.5,\"s\":\"a\",\"v\":\"b\"}", prefs.get("p").toString());
+        for (Object[] kv : new Object[][]{{"b", false}, {"i", 8}, {"l", 5L}, {"d", -1.25}, {"s", "c"}})
+            prefs.update("p", (String) kv[0], kv[1]);
+        assertEquals("{\"b\":false,\"i\":8,\"l\":5,\"d\":-1.25,\"s\":\"c\",\"v\":\"b\"}", prefs.get("p").toString());
+        assertThrows(IllegalArgumentException.class, () -> prefs.save("pb", new JSONObject().put("bl", new byte[1])));
+        assertThrows(IllegalArgumentException.class, () -> prefs.get("pb"));
     }
 
     @Test
-    public void paintSettingDefaultsToBlackPenAndReadsWhatWasSaved() {
+    public void paintSettingDefaultsToABlackPenAndReadsWhatWasSaved() {
         PaintSetting setting = app.getPaintSetting();
-        assertEquals(PaintSetting.BRUSH_PEN, setting.getBrushStyle());
-        assertEquals(Color.BLACK, setting.getColor());
+        assertEquals(PaintSetting.BRUSH_PEN + " " + Color.BLACK, setting.getBrushStyle() + " " + setting.getColor());
         setting.setBrushStyle(PaintSetting.BRUSH_MARKER);
         setting.setColor(Color.RED);
         setting.saveSettings();
-
         PaintSetting fresh = new PaintSetting(app);
         fresh.readSettings();
-        assertEquals(PaintSetting.BRUSH_MARKER, fresh.getBrushStyle());
-        assertEquals(Color.RED, fresh.getColor());
+        assertEquals(PaintSetting.BRUSH_MARKER + " " + Color.RED, fresh.getBrushStyle() + " " + fresh.getColor());
     }
 }

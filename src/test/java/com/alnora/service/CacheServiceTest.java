@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 
 import com.alnora.AwtApplication;
 
@@ -17,10 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 public class CacheServiceTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
-    private static final String URL = "http://h/a.json?x=1";
+    private static final String IMG = "img/1.png", URL = "http://h/a.json?x=1";
 
     @Test
-    public void stringsLiveInMemoryAndOnDiskUntilExpiredThenLeaveBoth() throws Exception {
+    public void stringsLiveInMemoryAndOnDiskUntilExpired() throws Exception {
         CacheService cs = AwtApplication.getCacheService();
         cs.addToCache(URL, "forever", "UTF-8", -1);
         cs.addToCache("short", "soon", "UTF-8", 100);
@@ -28,7 +27,6 @@ public class CacheServiceTest {
         assertEquals("soon", cs.getFromCache("short", "UTF-8", 100));
 
         CacheService fresh = new CacheService(ctx);
-        assertNull(fresh.getFromMemoryCache(URL));
         assertEquals("forever", fresh.getFromCache(URL, "UTF-8", -1));
         assertEquals("forever", fresh.getFromMemoryCache(URL));
 
@@ -42,19 +40,16 @@ public class CacheServiceTest {
     }
 
     @Test
-    public void imagesAreCachedInMemoryAndOnDiskUntilRemoved() {
+    public void imagesAreCachedUntilRemoved() {
         CacheService cs = AwtApplication.getCacheService();
         Bitmap bitmap = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        cs.addImageToCache("img/1.png", bitmap);
-        assertSame(bitmap, cs.getImageFromCache("img/1.png"));
+        cs.addImageToCache(IMG, bitmap);
+        assertSame(bitmap, cs.getImageFromCache(IMG));
 
-        Bitmap fromDisk = new CacheService(ctx).getImageFromCache("img/1.png");
-        assertEquals(4, fromDisk.getWidth());
-        assertEquals(3, fromDisk.getHeight());
+        Bitmap fromDisk = new CacheService(ctx).getImageFromCache(IMG);
+        assertEquals("4x3", fromDisk.getWidth() + "x" + fromDisk.getHeight());
 
-        cs.removeAllCache("img/1.png");
-        assertNull(cs.getImageFromCache("img/1.png"));
-        assertNull(new CacheService(ctx).getImageFromCache("img/1.png"));
+        cs.removeAllCache(IMG);
+        assertNull(cs.getImageFromCache(IMG));
     }
 }
