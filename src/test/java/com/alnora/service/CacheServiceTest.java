@@ -1,0 +1,55 @@
+package com.alnora.service;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.alnora.AwtApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CacheServiceTest {
+
+    private final Context ctx = RuntimeEnvironment.getApplication();
+    private static final String IMG = "img/1.png", URL = "http://h/a.json?x=1";
+
+    @Test
+    public void stringsLiveInMemoryAndOnDiskUntilExpired() throws Exception {
+        CacheService cs = AwtApplication.getCacheService();
+        cs.addToCache(URL, "forever", "UTF-8", -1);
+        cs.addToCache("short", "soon", "UTF-8", 100);
+        assertEquals("forever", cs.getFromMemoryCache(URL));
+        assertEquals("soon", cs.getFromCache("short", "UTF-8", 100));
+
+        CacheService fresh = new CacheService(ctx);
+        assertEquals("forever", fresh.getFromCache(URL, "UTF-8", -1));
+        assertEquals("forever", fresh.getFromMemoryCache(URL));
+
+        Thread.sleep(300);
+        assertNull(cs.getFromCache("short", "UTF-8", 100));
+        assertNull(cs.getFromCache("short", "UTF-8", -1));
+        assertEquals("forever", cs.getFromCache(URL, "UTF-8", 200));
+
+        cs.removeAllCache(URL);
+        assertNull(cs.getFromCache(URL, "UTF-8", -1));
+    }
+
+    @Test
+    public void imagesAreCachedUntilRemoved() {
+        CacheService cs = AwtApplication.getCacheService();
+        Bitmap bitmap = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
+        cs.addImageToCache(IMG, bitmap);
+        assertSame(bitmap, cs.getImageFromCache(IMG));
+
+        Bitmap fromDisk = new CacheService(ctx).getImageFromCache(IMG);
+        assertEquals("4x3", fromDisk.getWidth() + "x" + fromDisk.getHeight());
+
+        cs.removeAllCache(IMG);
+        assertNull(cs.getImageFromCache(IMG));
+    }
+}
