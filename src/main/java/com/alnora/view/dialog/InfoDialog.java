@@ -57,18 +57,18 @@ public class InfoDialog extends DialogFragment {
      * OK only dismisses, and there is no Cancel button.
      */
     public static void show(String tag, FragmentManager fragmentManager, String title, String content) {
-        AwtDialog.show(tag, new AwtDialog() {
+        AwtDialog.show(tag, new OkDialog(), fragmentManager, title, content);
+    }
 
-            @Override
-            protected boolean hasPositiveButton() {
-                return true;
-            }
+    /**
+     * Public and static: the fragment manager refuses an anonymous fragment class.
+     */
+    public static class OkDialog extends AwtDialog {
 
-            @Override
-            protected boolean hasNegativeButton() {
-                return false;
-            }
-        }, fragmentManager, title, content);
+        @Override
+        protected boolean hasNegativeButton() {
+            return false;
+        }
     }
 
 }
