@@ -67,7 +67,16 @@ public class LocalServer {
 
     /** Runs main-looper tasks until done, at most 5 s. */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        await(done, 200);
+    }
+
+    /** Runs main-looper tasks for half a second, for what must not happen. */
+    public static void settle() throws InterruptedException {
+        await(() -> false, 20);
+    }
+
+    private static void await(BooleanSupplier done, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
