@@ -35,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,22 +73,24 @@ public class HttpRestClientTest {
     public void initServerReadsListsFromFirstAnsweringRawServer() throws Exception {
         String b = srv.base;
         srv.answer("/r2", "{app:['" + b + "/a'],file:['" + b + "/f'],oss:['" + b + "/o']}")
-                .answer("/a/x", "{code:1}").answer("/o/y", "data");
+                .answer("/a/x", "{code:1}").answer("/o/y", "data").answer("/f/u", "{}");
         http().setRawServers(new String[]{b + "/r1", b + "/r2"});
         http().initServer(0, note("complete"), note("fail"));
         await(() -> log.size() > 0);
         assertEquals(asList("complete"), log);
-        assertEquals(1, srv.hits("/r1"));
-        http().get("/x", null, new JsonResponseHandler(RuntimeEnvironment.getApplication()));
-        http().saveFileToDisk("/y", File.createTempFile("yyy", ""), note("saved"));
-        await(() -> log.size() > 1);
-        assertEquals(1, srv.hits("/a/x"));
-        assertEquals(asList("complete", "saved"), log);
+        http().get("/x", null, recorder(null, "x"));
+        File f = File.createTempFile("yyy", "");
+        http().saveFileToDisk("/y", f, note("saved"));
+        http().submitFile("/u", f, note("up"));
+        await(() -> log.size() == 4);
+        Collections.sort(log);
+        assertEquals(asList("complete", "saved", "up", "x success"), log);
 
+        log.clear();
         http().setRawServers(new String[]{b + "/r1", b + "/r3"});
         http().initServer(0, note("complete"), note("fail"));
-        await(() -> log.size() > 2);
-        assertEquals(asList("complete", "saved", "fail"), log);
+        await(() -> log.size() > 0);
+        assertEquals(asList("fail"), log);
         assertEquals(2, srv.hits("/r1"));
         assertEquals(1, srv.hits("/r3"));
     }
@@ -118,7 +119,7 @@ public class HttpRestClientTest {
         Collections.sort(log);
         assertEquals(asList("-1 error", "1 success", "100 exist", "101 nonexist", "103 noright",
                 "2 session", "7 other7", "page success", "post success"), log);
-        assertTrue(srv.bodies.get(url).contains("p=w"));
+        assertTrue(srv.bodies.get(url).matches("(?s).*(q=v.*p=w|p=w.*q=v).*"));
     }
 
     private JsonResponseHandler recorder(Activity act, String name) {
@@ -204,6 +205,7 @@ public class HttpRestClientTest {
         await(() -> log.size() == 2 && act.getFragmentManager().findFragmentByTag("no_space") != null);
         assertEquals(asList("saved", "fail"), log);
         assertNotNull(act.getFragmentManager().findFragmentByTag("no_space"));
+        assertEquals(View.INVISIBLE, panel.getVisibility());
         assertEquals(6, srv.hits("/none"));
     }
 

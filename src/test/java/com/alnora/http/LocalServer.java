@@ -18,7 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
-/** Test helper: an HTTP server on 127.0.0.1 answering per path and counting requests. */
+/** An HTTP server on 127.0.0.1 that answers per path and counts requests. */
 public class LocalServer {
     public final HttpServer http;
     public final String base;
@@ -31,7 +31,7 @@ public class LocalServer {
         http.createContext("/", ex -> {
             String p = ex.getRequestURI().getPath();
             hits.merge(p, 1, Integer::sum);
-            bodies.put(p, ex.getRequestURI().getRawQuery() + new String(ex.getRequestBody().readAllBytes(), UTF_8));
+            bodies.merge(p, ex.getRequestURI().getRawQuery() + new String(ex.getRequestBody().readAllBytes(), UTF_8), String::concat);
             Object[] a = answers.getOrDefault(p, new Object[]{500, "{}".getBytes()});
             byte[] b = (byte[]) a[1];
             ex.sendResponseHeaders((Integer) a[0], b.length);
