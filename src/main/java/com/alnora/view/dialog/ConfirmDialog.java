@@ -1,23 +1,26 @@
 package com.alnora.view.dialog;
 
-import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.DialogInterface;
 
-public class ConfirmDialog extends DialogFragment {
+public class ConfirmDialog extends AwtDialog {
+
+    private DialogInterface.OnClickListener positiveListener;
 
     /**
      * Shows a title and message with OK and Cancel. Only OK runs positiveListener, and Cancel just
      * dismisses.
      */
     public static void show(String tag, FragmentManager fragmentManager, String title, String content, final DialogInterface.OnClickListener positiveListener) {
-        AwtDialog.show(tag, new AwtDialog() {
+        // A named public class, since the fragment manager refuses anonymous fragments.
+        ConfirmDialog dialog = new ConfirmDialog();
+        dialog.positiveListener = positiveListener;
+        AwtDialog.show(tag, dialog, fragmentManager, title, content);
+    }
 
-            @Override
-            protected DialogInterface.OnClickListener getPositiveListener() {
-                return positiveListener;
-            }
-        }, fragmentManager, title, content);
+    @Override
+    protected DialogInterface.OnClickListener getPositiveListener() {
+        return positiveListener;
     }
 
 }
