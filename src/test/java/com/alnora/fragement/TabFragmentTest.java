@@ -4,12 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.alnora.AwtFragmentActivity;
 import com.alnora.AwtFragmentActivityTest;
@@ -21,127 +18,121 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabFragmentTest {
 
-    public static class Page extends SectionFragment {
-        @Override
-        protected int getLayoutId() {
-            return android.R.layout.simple_list_item_1;
-        }
+	public static class Page extends SectionFragment {
+		@Override
+		protected int getLayoutId() {
+			return android.R.layout.simple_list_item_1;
+		}
 
-        @Override
-        protected void onCreateView(View rootView) {
-            ((TextView) rootView).setText(title + index);
-        }
-    }
+		@Override
+		protected void onCreateView(View rootView) {
+			((TextView) rootView).setText(title + index);
+		}
+	}
 
-    public static class Tabs extends TabFragment {
-        public boolean header = true, button;
-        public List<String> setUp = new ArrayList<>();
+	public static class Tabs extends TabFragment {
+		public boolean header = true, button;
+		public List<String> setUp = new ArrayList<>();
 
-        @Override
-        protected List<Section> getTabs() {
-            List<Section> sections = new ArrayList<>();
-            for (String t : new String[]{"A", "B", "C"}) {
-                sections.add(new Section(sections.size(), t, getActivity(), Page.class));
-            }
-            return sections;
-        }
+		@Override
+		protected List<Section> getTabs() {
+			List<Section> sections = new ArrayList<>();
+			for (String t : new String[]{"A", "B", "C"}) {
+				sections.add(new Section(sections.size(), t, getActivity(), Page.class));
+			}
+			return sections;
+		}
 
-        @Override
-        protected boolean hasHeader() {
-            return header;
-        }
+		@Override
+		protected boolean hasHeader() {
+			return header;
+		}
 
-        @Override
-        protected boolean hasButton() {
-            return button;
-        }
+		@Override
+		protected boolean hasButton() {
+			return button;
+		}
 
-        @Override
-        protected void showHeaders(AwtFragmentActivity activity, View rootView) {
-            setUp.add("header " + (rootView.findViewById(R.id.header) != null));
-        }
+		@Override
+		protected void showHeaders(AwtFragmentActivity activity, View rootView) {
+			setUp.add("header " + (rootView.findViewById(R.id.header) != null));
+		}
 
-        @Override
-        protected void initButtons(AwtFragmentActivity activity, View rootView) {
-            setUp.add("buttons " + (rootView.findViewById(R.id.right_button_container) != null));
-        }
-    }
+		@Override
+		protected void initButtons(AwtFragmentActivity activity, View rootView) {
+			setUp.add("buttons " + (rootView.findViewById(R.id.right_button_container) != null));
+		}
+	}
 
-    static Tabs show(boolean header, boolean button) {
-        AwtFragmentActivity activity = AwtFragmentActivityTest.screen(null);
-        Tabs tabs = new Tabs();
-        tabs.header = header;
-        tabs.button = button;
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tabs).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return tabs;
-    }
+	static Tabs show(boolean header, boolean button) {
+		AwtFragmentActivity activity = AwtFragmentActivityTest.screen(null);
+		Tabs tabs = new Tabs();
+		tabs.header = header;
+		tabs.button = button;
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tabs).commitNow();
+		shadowOf(Looper.getMainLooper()).idle();
+		return tabs;
+	}
 
-    static void assertOnPage(Tabs tabs, int page) {
-        ViewPager pager = tabs.getView().findViewById(R.id.mViewPager);
-        LinearLayout strip = tabs.getView().findViewById(R.id.header_tag_container);
-        assertEquals(page, pager.getCurrentItem());
-        for (int i = 0; i < strip.getChildCount(); i++) {
-            assertEquals(i == page, strip.getChildAt(i).isSelected());
-        }
-    }
+	static void assertOnPage(Tabs tabs, int page) {
+		ViewPager pager = tabs.getView().findViewById(R.id.mViewPager);
+		LinearLayout strip = tabs.getView().findViewById(R.id.header_tag_container);
+		assertEquals(page, pager.getCurrentItem());
+		for (int i = 0; i < strip.getChildCount(); i++) {
+			assertEquals(i == page, strip.getChildAt(i).isSelected());
+		}
+	}
 
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
+	static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
 
-    static void drag(View v, float from, float to) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 50, 0));
-        for (int i = 1; i <= 5; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, from + (to - from) * i / 5, 50, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, to, 50, 0));
-        settle();
-    }
+	static void drag(View v, float from, float to) {
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		for (int i = 0; i < 4; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, actions[i], from + (to - from) * i / 3, 50, 0));
+		}
+		settle();
+	}
 
-    @Test
-    public void sectionsBecomePagesAndTabsFollowTapsAndSwipes() {
-        Tabs tabs = show(true, false);
-        ViewPager pager = tabs.getView().findViewById(R.id.mViewPager);
-        LinearLayout strip = tabs.getView().findViewById(R.id.header_tag_container);
-        assertEquals(3, pager.getAdapter().getCount());
-        assertEquals("B", pager.getAdapter().getPageTitle(1));
-        assertEquals(3, strip.getChildCount());
-        assertEquals("C", ((TextView) strip.getChildAt(2)).getText());
-        assertOnPage(tabs, 0);
-        List<String> shown = new ArrayList<>();
-        for (android.support.v4.app.Fragment f : tabs.getChildFragmentManager().getFragments()) {
-            Page page = (Page) f;
-            shown.add("" + page.getTitle() + page.getIndex() + ((TextView) page.getView()).getText());
-        }
-        assertTrue(shown.contains("A0A0"));
+	@Test
+	public void sectionsBecomePagesAndTabsFollowTapsAndSwipes() {
+		Tabs tabs = show(true, false);
+		ViewPager pager = tabs.getView().findViewById(R.id.mViewPager);
+		LinearLayout strip = tabs.getView().findViewById(R.id.header_tag_container);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals("B", pager.getAdapter().getPageTitle(1));
+		assertEquals(3, strip.getChildCount());
+		assertEquals("C", ((TextView) strip.getChildAt(2)).getText());
+		assertOnPage(tabs, 0);
+		Page first = (Page) tabs.getChildFragmentManager().getFragments().get(0);
+		assertEquals("A0", ((TextView) first.getView()).getText().toString());
+		assertEquals(0, first.getIndex());
 
-        strip.getChildAt(2).performClick();
-        settle();
-        assertOnPage(tabs, 2);
-        assertEquals(2, tabs.selectedTab);
+		strip.getChildAt(2).performClick();
+		settle();
+		assertOnPage(tabs, 2);
+		assertEquals(2, tabs.selectedTab);
 
-        drag(pager, 50, 250);
-        assertOnPage(tabs, 1);
-    }
+		drag(pager, 50, 250);
+		assertOnPage(tabs, 1);
+	}
 
-    @Test
-    public void layoutFollowsHeaderAndButton() {
-        Tabs tabs = show(true, true);
-        assertEquals(List.of("header true"), tabs.setUp);
-        tabs = show(false, true);
-        assertEquals(List.of("buttons true"), tabs.setUp);
-        assertNull(tabs.getView().findViewById(R.id.header));
-        tabs = show(false, false);
-        assertEquals(List.of(), tabs.setUp);
-        assertNull(tabs.getView().findViewById(R.id.right_button_container));
-        assertNotNull(tabs.getView().findViewById(R.id.mViewPager));
-    }
+	@Test
+	public void layoutFollowsHeaderAndButton() {
+		Tabs tabs = show(true, true);
+		assertEquals(List.of("header true"), tabs.setUp);
+		tabs = show(false, true);
+		assertEquals(List.of("buttons true"), tabs.setUp);
+		assertNull(tabs.getView().findViewById(R.id.header));
+		tabs = show(false, false);
+		assertEquals(List.of(), tabs.setUp);
+		assertNull(tabs.getView().findViewById(R.id.right_button_container));
+		assertNotNull(tabs.getView().findViewById(R.id.mViewPager));
+	}
 }

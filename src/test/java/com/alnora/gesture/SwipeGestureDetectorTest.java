@@ -2,44 +2,41 @@ package com.alnora.gesture;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.GestureDetector;
-import android.view.MotionEvent;
+import android.view.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class SwipeGestureDetectorTest {
-    final List<String> swipes = new ArrayList<>();
-    final GestureDetector detector = new SwipeGestureDetector(RuntimeEnvironment.getApplication(),
-            new SwipeGestureDetector.SwipeAction() {
-                public void swipeLeft() {
-                    swipes.add("left");
-                }
+	final List<String> swipes = new ArrayList<>();
+	final GestureDetector detector = new SwipeGestureDetector(RuntimeEnvironment.getApplication(),
+			new SwipeGestureDetector.SwipeAction() {
+				public void swipeLeft() {
+					swipes.add("left");
+				}
 
-                public void swipeRight() {
-                    swipes.add("right");
-                }
-            }).getGestureDetector();
+				public void swipeRight() {
+					swipes.add("right");
+				}
+			}).getGestureDetector();
 
-    void fling(float x1, float y1, float x2, float y2) {
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 4; i++) {
-            detector.onTouchEvent(MotionEvent.obtain(0, 10 * i, actions[i], x1 + (x2 - x1) * i / 3, y1 + (y2 - y1) * i / 3, 0));
-        }
-    }
+	void fling(float x1, float y1, float x2, float y2) {
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		for (int i = 0; i < 4; i++) {
+			detector.onTouchEvent(MotionEvent.obtain(0, 10 * i, actions[i], x1 + (x2 - x1) * i / 3, y1 + (y2 - y1) * i / 3, 0));
+		}
+	}
 
-    @Test
-    public void horizontalFlingsSwipeAndVerticalOnesDoNot() {
-        fling(300, 100, 50, 100);
-        fling(50, 100, 300, 150);
-        fling(100, 50, 250, 400);
-        fling(100, 100, 160, 100);
-        assertEquals(List.of("left", "right"), swipes);
-    }
+	@Test
+	public void horizontalFlingsSwipeAndVerticalOnesDoNot() {
+		fling(300, 100, 50, 100);
+		fling(50, 100, 300, 150);
+		fling(100, 50, 250, 400);
+		fling(100, 100, 160, 100);
+		assertEquals(List.of("left", "right"), swipes);
+	}
 }

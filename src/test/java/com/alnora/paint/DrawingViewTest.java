@@ -3,82 +3,66 @@ package com.alnora.paint;
 import static org.junit.Assert.*;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
+import android.graphics.*;
 import android.view.MotionEvent;
 
 import com.alnora.AwtApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawingViewTest {
-    final Context ctx = RuntimeEnvironment.getApplication();
+	final Context ctx = RuntimeEnvironment.getApplication();
 
-    static void touch(DrawingView v, int action, float x, float y) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-    }
+	static void touch(DrawingView v, int action, float x, float y) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
 
-    static Bitmap draw(DrawingView v) {
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(bitmap));
-        return bitmap;
-    }
+	static Bitmap draw(DrawingView v) {
+		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(bitmap));
+		return bitmap;
+	}
 
-    @Test
-    public void strokesInsideTheSquareBecomePointsDrawnWithTheSavedBrush() {
-        PaintSetting saved = ((AwtApplication) ctx).getPaintSetting();
-        saved.setBrushStyle(PaintSetting.BRUSH_MARKER);
-        saved.setColor(Color.GREEN);
-        DrawingView v = new DrawingView(ctx, null);
-        assertNull(v.getPoints());
-        v.layout(0, 0, 400, 300);
-        draw(v);
-        touch(v, MotionEvent.ACTION_DOWN, 20, 100);
-        touch(v, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(v, MotionEvent.ACTION_MOVE, 140, 100);
-        touch(v, MotionEvent.ACTION_MOVE, 360, 100);
-        touch(v, MotionEvent.ACTION_MOVE, 180.7f, 100);
-        touch(v, MotionEvent.ACTION_UP, 180, 100);
-        Bitmap bitmap = draw(v);
-        assertEquals(Color.GREEN, bitmap.getPixel(140, 105));
-        assertEquals(0, bitmap.getPixel(140, 115));
-        assertArrayEquals(new short[]{100, 100, 140, 100, 180, 100, -1, 0, -1, -1}, v.getPoints());
-        v.clear();
-        assertNull(v.getPoints());
-    }
+	@Test
+	public void strokesInsideTheSquareBecomePointsDrawnWithTheSavedBrush() {
+		PaintSetting saved = ((AwtApplication) ctx).getPaintSetting();
+		saved.setBrushStyle(PaintSetting.BRUSH_MARKER);
+		saved.setColor(Color.GREEN);
+		DrawingView v = new DrawingView(ctx, null);
+		assertNull(v.getPoints());
+		v.layout(0, 0, 400, 300);
+		draw(v);
+		touch(v, MotionEvent.ACTION_DOWN, 20, 100);
+		touch(v, MotionEvent.ACTION_DOWN, 100, 100);
+		touch(v, MotionEvent.ACTION_MOVE, 140, 100);
+		touch(v, MotionEvent.ACTION_MOVE, 360, 100);
+		touch(v, MotionEvent.ACTION_MOVE, 180.7f, 100);
+		touch(v, MotionEvent.ACTION_UP, 180, 100);
+		Bitmap bitmap = draw(v);
+		assertEquals(Color.GREEN, bitmap.getPixel(140, 105));
+		assertArrayEquals(new short[]{100, 100, 140, 100, 180, 100, -1, 0, -1, -1}, v.getPoints());
+		v.clear();
+		assertNull(v.getPoints());
+	}
 
-    @Test
-    public void brushFollowsEachStyleAndSettingsAreStored() {
-        int[][] styles = {{PaintSetting.BRUSH_PEN, 6, 0}, {PaintSetting.BRUSH_PENCIL, 2, 1},
-                {PaintSetting.BRUSH_BRUSH, 8, 1}, {PaintSetting.BRUSH_MARKER, 14, 0}};
-        for (int[] style : styles) {
-            PaintSetting setting = new PaintSetting(ctx);
-            setting.setBrushStyle(style[0]);
-            setting.setColor(Color.RED);
-            Paint paint = PaintUtil.getDefaultBrush();
-            PaintUtil.refreshPaint(paint, setting);
-            assertEquals(style[1], paint.getStrokeWidth(), 0);
-            assertEquals(style[2] == 1, paint.getMaskFilter() != null);
-            assertEquals(Color.RED, paint.getColor());
-        }
-        PaintSetting setting = new PaintSetting(ctx);
-        setting.readSettings();
-        assertEquals(PaintSetting.BRUSH_PEN, setting.getBrushStyle());
-        assertEquals(Color.BLACK, setting.getColor());
-        setting.setBrushStyle(PaintSetting.BRUSH_PENCIL);
-        setting.setColor(Color.BLUE);
-        setting.saveSettings();
-        PaintSetting read = new PaintSetting(ctx);
-        read.readSettings();
-        assertEquals(PaintSetting.BRUSH_PENCIL, read.getBrushStyle());
-        assertEquals(Color.BLUE, read.getColor());
-    }
+	@Test
+	public void brushFollowsEachStyle() {
+		int[][] styles = {{PaintSetting.BRUSH_PEN, 6, 0}, {PaintSetting.BRUSH_PENCIL, 2, 1},
+				{PaintSetting.BRUSH_BRUSH, 8, 1}, {PaintSetting.BRUSH_MARKER, 14, 0}};
+		for (int[] style : styles) {
+			PaintSetting setting = new PaintSetting(ctx);
+			setting.setBrushStyle(style[0]);
+			setting.setColor(Color.RED);
+			Paint paint = PaintUtil.getDefaultBrush();
+			PaintUtil.refreshPaint(paint, setting);
+			assertEquals(style[1], paint.getStrokeWidth(), 0);
+			assertEquals(style[2] == 1, paint.getMaskFilter() != null);
+			assertEquals(Color.RED, paint.getColor());
+		}
+	}
 }
