@@ -43,9 +43,9 @@ public class AwtFragmentActivityTest {
 			add((ViewGroup) search, new Button(this), R.id.cancel_button);
 			noData(root);
 			add(add(root, new RelativeLayout(this), R.id.loading_container), new ImageView(this), R.id.loading);
-			findViewById(R.id.left_button_container).setVisibility(View.GONE);
-			findViewById(R.id.right_button_container).setVisibility(View.GONE);
-			search.setVisibility(View.INVISIBLE);
+			findViewById(R.id.left_button_container).setVisibility(GONE);
+			findViewById(R.id.right_button_container).setVisibility(GONE);
+			search.setVisibility(INVISIBLE);
 		}
 
 		@Override
@@ -72,10 +72,11 @@ public class AwtFragmentActivityTest {
 	}
 
 	static View noData(ViewGroup parent) {
-		LinearLayout noData = add(parent, new LinearLayout(parent.getContext()), R.id.no_data);
-		add(noData, new TextView(parent.getContext()), R.id.tips_title);
-		add(noData, new TextView(parent.getContext()), R.id.tips_content);
-		noData.setVisibility(View.GONE);
+		Context c = parent.getContext();
+		LinearLayout noData = add(parent, new LinearLayout(c), R.id.no_data);
+		add(noData, new TextView(c), R.id.tips_title);
+		add(noData, new TextView(c), R.id.tips_content);
+		noData.setVisibility(GONE);
 		return noData;
 	}
 

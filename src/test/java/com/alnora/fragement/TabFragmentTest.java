@@ -1,6 +1,7 @@
 package com.alnora.fragement;
 
 import static org.junit.Assert.*;
+import static android.view.MotionEvent.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -24,12 +25,10 @@ import java.util.*;
 public class TabFragmentTest {
 
 	public static class Page extends SectionFragment {
-		@Override
 		protected int getLayoutId() {
 			return android.R.layout.simple_list_item_1;
 		}
 
-		@Override
 		protected void onCreateView(View rootView) {
 			((TextView) rootView).setText(title + index);
 		}
@@ -39,7 +38,6 @@ public class TabFragmentTest {
 		public boolean header = true, button;
 		public List<String> setUp = new ArrayList<>();
 
-		@Override
 		protected List<Section> getTabs() {
 			List<Section> sections = new ArrayList<>();
 			for (String t : new String[]{"A", "B", "C"}) {
@@ -48,22 +46,18 @@ public class TabFragmentTest {
 			return sections;
 		}
 
-		@Override
 		protected boolean hasHeader() {
 			return header;
 		}
 
-		@Override
 		protected boolean hasButton() {
 			return button;
 		}
 
-		@Override
 		protected void showHeaders(AwtFragmentActivity activity, View rootView) {
 			setUp.add("header " + (rootView.findViewById(R.id.header) != null));
 		}
 
-		@Override
 		protected void initButtons(AwtFragmentActivity activity, View rootView) {
 			setUp.add("buttons " + (rootView.findViewById(R.id.right_button_container) != null));
 		}
@@ -93,7 +87,7 @@ public class TabFragmentTest {
 	}
 
 	static void drag(View v, float from, float to) {
-		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		int[] actions = {ACTION_DOWN, ACTION_MOVE, ACTION_MOVE, ACTION_UP};
 		for (int i = 0; i < 4; i++) {
 			v.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, actions[i], from + (to - from) * i / 3, 50, 0));
 		}

@@ -1,5 +1,6 @@
 package com.alnora.gesture;
 
+import static android.view.MotionEvent.*;
 import static org.junit.Assert.assertEquals;
 
 import android.view.*;
@@ -25,7 +26,7 @@ public class SwipeGestureDetectorTest {
 			}).getGestureDetector();
 
 	void fling(float x1, float y1, float x2, float y2) {
-		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		int[] actions = {ACTION_DOWN, ACTION_MOVE, ACTION_MOVE, ACTION_UP};
 		for (int i = 0; i < 4; i++) {
 			detector.onTouchEvent(MotionEvent.obtain(0, 10 * i, actions[i], x1 + (x2 - x1) * i / 3, y1 + (y2 - y1) * i / 3, 0));
 		}

@@ -1,6 +1,8 @@
 package com.alnora.paint;
 
 import static org.junit.Assert.*;
+import static android.view.MotionEvent.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.*;
@@ -11,10 +13,9 @@ import com.alnora.AwtApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCanvas;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawingViewTest {
 	final Context ctx = RuntimeEnvironment.getApplication();
 
@@ -22,10 +23,10 @@ public class DrawingViewTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
 
-	static Bitmap draw(DrawingView v) {
-		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-		v.draw(new Canvas(bitmap));
-		return bitmap;
+	static ShadowCanvas draw(DrawingView v) {
+		Canvas canvas = new Canvas();
+		v.draw(canvas);
+		return shadowOf(canvas);
 	}
 
 	@Test
@@ -37,14 +38,16 @@ public class DrawingViewTest {
 		assertNull(v.getPoints());
 		v.layout(0, 0, 400, 300);
 		draw(v);
-		touch(v, MotionEvent.ACTION_DOWN, 20, 100);
-		touch(v, MotionEvent.ACTION_DOWN, 100, 100);
-		touch(v, MotionEvent.ACTION_MOVE, 140, 100);
-		touch(v, MotionEvent.ACTION_MOVE, 360, 100);
-		touch(v, MotionEvent.ACTION_MOVE, 180.7f, 100);
-		touch(v, MotionEvent.ACTION_UP, 180, 100);
-		Bitmap bitmap = draw(v);
-		assertEquals(Color.GREEN, bitmap.getPixel(140, 105));
+		touch(v, ACTION_DOWN, 20, 100);
+		touch(v, ACTION_DOWN, 100, 100);
+		touch(v, ACTION_MOVE, 140, 100);
+		touch(v, ACTION_MOVE, 360, 100);
+		touch(v, ACTION_MOVE, 180.7f, 100);
+		touch(v, ACTION_UP, 180, 100);
+		ShadowCanvas drawn = draw(v);
+		Paint brush = drawn.getDrawnPathPaint(drawn.getPathPaintHistoryCount() - 1);
+		assertEquals(14, brush.getStrokeWidth(), 0);
+		assertEquals(Color.GREEN, brush.getColor());
 		assertArrayEquals(new short[]{100, 100, 140, 100, 180, 100, -1, 0, -1, -1}, v.getPoints());
 		v.clear();
 		assertNull(v.getPoints());

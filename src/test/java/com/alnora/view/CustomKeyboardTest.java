@@ -62,16 +62,16 @@ public class CustomKeyboardTest {
 		field.requestFocus();
 
 		keys.press(-1, 'a', 'b', -1, '5', 'c', 241);
-		assertEquals("Ab5C-", field.getText().toString());
+		assertEquals("Ab5C-", "" + field.getText());
 		keys.press(55002, -5);
-		assertEquals("Ab5-", field.getText().toString());
+		assertEquals("Ab5-", "" + field.getText());
 		keys.press(55001, -5, 55003, 'x');
-		assertEquals("Axb5-", field.getText().toString());
+		assertEquals("Axb5-", "" + field.getText());
 		assertEquals(2, field.getSelectionStart());
 		keys.press(55004, '7');
-		assertEquals("Axb5-7", field.getText().toString());
+		assertEquals("Axb5-7", "" + field.getText());
 		keys.press(55006, -4, -2);
-		assertEquals("", field.getText().toString());
+		assertEquals("", "" + field.getText());
 		assertEquals(List.of("done", "prev"), calls);
 		keys.press(-3);
 		assertFalse(keyboard.isCustomKeyboardVisible());
