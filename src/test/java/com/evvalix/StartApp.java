@@ -19,18 +19,22 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app the way Android does, with Robolectric as its host: TxApplication from the
- * manifest, then the launcher activity from its launcher intent. Prints what the screen shows and
- * writes target/screen.png. Run with: mvn -q test -Dtest=StartApp
+ * manifest, then the launcher activity from its launcher intent. start prints what the screen
+ * shows; screenshot writes target/screen.png, through Robolectric's native graphics, which it has
+ * for x86-64 Linux only. Run with: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    private static Activity launch() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.evvalix");
+        Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, launch).setup().get();
+    }
 
     @Test
     public void start() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.evvalix");
-        Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, launch).setup().get();
+        Activity activity = launch();
         System.out.println("question: " + text(activity, R.id.question_text));
         int[] panels = {R.id.answer_panel, R.id.input_panel, R.id.hwr_panel, R.id.answer_list, R.id.my_keyboard};
         String[] names = {"answer_panel", "input_panel", "hwr_panel", "answer_list", "my_keyboard"};
@@ -39,7 +43,12 @@ public class StartApp {
             System.out.println(names[i] + ": " + (panel.isShown() ? "shown" : "hidden"));
         }
         System.out.println("progress: " + text(activity, R.id.quiz_progress) + " " + text(activity, R.id.quiz_total));
-        View root = activity.getWindow().getDecorView();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void screenshot() throws Exception {
+        View root = launch().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/screen.png");
