@@ -173,5 +173,7 @@ class Play {
     void next() {
         idle(1000);
         click(R.id.answer_group);
+        // Robolectric's ViewAnimator keeps its page across removeAllViews(); Android's goes to 0.
+        ((ViewFlipper) v(R.id.view_flipper)).setDisplayedChild(0);
     }
 }

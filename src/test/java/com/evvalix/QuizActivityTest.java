@@ -137,6 +137,7 @@ public class QuizActivityTest {
         Play.app().getUser_2().upgradeType();
         Play.app().getUser_2().upgradeType();
         Play.put(1, 0); // time 40
+        Play.put(8, 1);
         Play.add(4, Quiz.INPUT_CHOICE, "A", "", 11);
         assertEquals(10, Play.app().getQuiz().get(4, 1).optInt("time"));
         Play p = new Play();
@@ -148,6 +149,11 @@ public class QuizActivityTest {
         assertFalse(p.v(R.id.answer_group).getVisibility() == View.VISIBLE);
         Play.idle(2000);
         assertEquals(p.a.getString(R.string.right_answer_result), p.text(R.id.result_answer));
+        p.next();
+        assertEquals("43", p.text(R.id.timer)); // 上中下: 60 * 0.85^2
+        p.draw(0, '上');
+        Play.idle(44000);
+        assertEquals(p.a.getString(R.string.wrong_answer_result, "上??"), p.text(R.id.result_answer));
     }
 
     @Test
