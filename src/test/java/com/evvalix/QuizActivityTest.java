@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
@@ -166,7 +167,11 @@ public class QuizActivityTest {
             return new ShadowMediaPlayer.MediaInfo(2000, 0);
         });
         Play.put(21, 0); // choice A, explain over 200 characters
-        Play.put(6, 1); // no explain
+        Play.put(6, 1);
+        Play.put(3, 2); // no explain
+        ContentValues explain = new ContentValues();
+        explain.put("explain", "x".repeat(200));
+        Play.app().getDbHelper().update("quiz", explain, "_id=6", null);
         Play p = new Play();
         NativeExpressAdView ad = p.v(R.id.adView);
         RoundProgressBar ring = p.v(R.id.play_progress);
@@ -185,15 +190,18 @@ public class QuizActivityTest {
         assertEquals("10", p.text(R.id.coin_text));
         assertEquals("+10", p.text(R.id.add_coin_text));
         assertTrue(p.v(R.id.add_coin_text).getAnimation() != null);
-        p.type("游子");
+        p.answer();
+        Play.idle(500);
+        assertTrue(p.shown(R.id.native_ad_container_answer) && ad.isLoaded()); // 200 characters
+        p.next();
+        assertEquals("20", p.text(R.id.coin_text));
+        p.type("处处");
         p.key(-4);
         Play.idle(500);
-        assertEquals(p.a.getString(R.string.wrong_answer_result, "游子"), p.text(R.id.result_answer));
-        assertEquals(p.a.getString(R.string.wrong_answer_title, "游子身上衣"), p.text(R.id.result_title));
+        assertEquals(p.a.getString(R.string.wrong_answer_result, "处处"), p.text(R.id.result_answer));
+        assertEquals(p.a.getString(R.string.wrong_answer_title, "处处闻啼鸟"), p.text(R.id.result_title));
         assertFalse(p.shown(R.id.result_explain));
-        assertTrue(p.shown(R.id.native_ad_container_answer));
-        assertTrue(ad.isLoaded());
-        assertEquals(asset("fail.mp3"), played.get(1));
+        assertEquals(asset("fail.mp3"), played.get(2));
     }
 
     private static DataSource asset(String name) throws Exception {
