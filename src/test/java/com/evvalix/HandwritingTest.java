@@ -92,13 +92,14 @@ public class HandwritingTest {
     @Test
     public void anyAnswerOrLookAlikeCountsElseWrong() throws Exception {
         Play.put(9, 0); // 二:两
-        Play.add(1, Quiz.INPUT_HWR_CHINESE, "再", "zai", 30);
+        Play.add(1, Quiz.INPUT_HWR_CHINESE, "再", "", 30);
         Play.put(10, 2); // 大
         Play p = new Play();
         p.draw(0, '两');
         p.click(R.id.button_submit);
         assertRight(p, true);
         p.next();
+        assertEquals("", p.text(R.id.hwr_header));
         WWHandWrite.hwInit("在 1024 10,50 90,50".getBytes(StandardCharsets.UTF_8), 0);
         p.draw(0, '一');
         p.click(R.id.button_submit);

@@ -211,9 +211,15 @@ public class QuizActivityTest {
 
     @Test
     public void offlineShowsTheTipAndExitJustCloses() {
+        Play first = new Play();
+        first.answer();
         ConnectivityManager cm = (ConnectivityManager) Play.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        first.next();
+        assertEquals(first.a.getString(R.string.lesson_need_internet), first.text(R.id.question_text));
+        assertFalse(first.shown(R.id.answer_panel_container));
+        assertFalse(first.shown(R.id.my_keyboard));
         Play p = new Play();
         assertEquals(p.a.getString(R.string.lesson_need_internet), p.text(R.id.question_text));
         assertTrue(p.shown(R.id.question_text));

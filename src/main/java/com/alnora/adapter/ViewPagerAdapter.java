@@ -56,8 +56,10 @@ public class ViewPagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
         // Pages are existing activity views found by id, not created here, so destroyItem leaves
-        // them alone.
-        return context.findViewById(pages[position]);
+        // them alone. A page first instantiated after the pager's layout is measured again.
+        View page = context.findViewById(pages[position]);
+        page.requestLayout();
+        return page;
 	}
 	
 	/**

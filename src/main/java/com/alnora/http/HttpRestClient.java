@@ -426,8 +426,9 @@ public class HttpRestClient {
 
 				@Override
 				protected void onPostExecute(Object result) {
-					// The view may have been given another url while loading. In that case this
-					// result is dropped so it cannot overwrite the newer image.
+					// The view may have been given another url while loading, here or during the
+					// download. In that case this result is dropped so it cannot overwrite the
+					// newer image.
 					if (url.equals(view.getTag())) {
 						if (result instanceof Bitmap) {
 							view.setImageBitmap((Bitmap) result);
@@ -442,7 +443,9 @@ public class HttpRestClient {
 											cacheService.addImageToCache(url,
 													bitmap);
 										}
-										view.setImageBitmap(bitmap);
+										if (url.equals(view.getTag())) {
+											view.setImageBitmap(bitmap);
+										}
 										if (callback != null) {
 											callback.process(bitmap);
 										}
@@ -458,7 +461,9 @@ public class HttpRestClient {
 											cacheService.addImageToCache(url,
 													defaultImage);
 										}
-										view.setImageBitmap(defaultImage);
+										if (url.equals(view.getTag())) {
+											view.setImageBitmap(defaultImage);
+										}
 									}
 								}
 							}, 0);

@@ -107,22 +107,20 @@ public class DrawingView extends View implements View.OnTouchListener {
 	}
 	
 	/**
-	 * Returns null if nothing was drawn. The (-1, -1) end marker is appended to the list itself,
-	 * so it stays there for later calls.
+	 * Returns null if nothing was drawn. The (-1, -1) end marker is added to the returned array only.
 	 */
 	public short[] getPoints() {
 		if (this.points.size() == 0) {
 			return null;
 		}
-		//mark for end
-		this.points.add((short) -1);
-		this.points.add((short) -1);
-		
-		short[] results = new short[this.points.size()];
+		short[] results = new short[this.points.size() + 2];
 		int index = 0;
 		for (short value : this.points) {
 			results[index ++] = value;
 		}
+		//mark for end
+		results[index ++] = -1;
+		results[index] = -1;
 		return results;
 	}
 

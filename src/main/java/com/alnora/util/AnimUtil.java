@@ -12,6 +12,7 @@ import com.alnora.R;
 
 public class AnimUtil {
     public static void showLoading(ImageView loading) {
+        loading.setVisibility(View.VISIBLE);
         loading.setBackgroundResource(R.anim.loading_gif);
         final AnimationDrawable loadingAnimation = (AnimationDrawable) loading.getBackground();
         // Started from a runnable posted to the view rather than right away, so it runs after the

@@ -96,8 +96,8 @@ public class HwrAnswerPanel extends AnswerPanel {
 			// display doubles the gaps to "ni  hao".
 			pinyin = hwrHeader.split(" ");
 			hwrHeader = hwrHeader.replaceAll(" ", "  ");
-			hwrHeaderView.setText(hwrHeader);
 		}
+		hwrHeaderView.setText(hwrHeader);
 
 		hwrPaintPanel.startExam(pinyin, Quiz.getHwrAnswerLength(quiz), Quiz.getHwrAnswer(quiz));
 	}

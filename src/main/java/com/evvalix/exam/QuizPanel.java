@@ -56,6 +56,9 @@ public class QuizPanel {
         }
 
         examContext.loadQuiz();
+        if (answerPanel != null) {
+            answerPanel.stop();
+        }
         answerPanel = initAnswerPanel();
         if (!ConnectionDetector.isConnected(ctx)) {
             questionPanel.showTip(ctx.getString(R.string.lesson_need_internet));

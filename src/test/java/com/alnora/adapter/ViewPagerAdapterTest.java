@@ -1,8 +1,10 @@
 package com.alnora.adapter;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -22,7 +24,7 @@ public class ViewPagerAdapterTest {
 		LinearLayout root = new LinearLayout(activity);
 		ViewPager pager = new ViewPager(activity);
 		LinearLayout dots = new LinearLayout(activity);
-		int[] pages = new int[3];
+		int[] pages = new int[4];
 		for (int i = 0; i < pages.length; i++) {
 			View page = new View(activity);
 			page.setId(pages[i] = View.generateViewId());
@@ -34,13 +36,18 @@ public class ViewPagerAdapterTest {
 
 		ViewPagerAdapter adapter = new ViewPagerAdapter(activity, dots, R.layout.dot, pages);
 		pager.setAdapter(adapter);
-		assertEquals(3, adapter.getCount());
+		assertEquals(4, adapter.getCount());
+		for (int i = 0; i < 4; i++) {
+			pager.setCurrentItem(i);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(pager.getWidth(), pager.getChildAt(i).getWidth());
+		}
 		assertSame(pager.getChildAt(1), adapter.instantiateItem(pager, 1));
-		assertEquals(3, dots.getChildCount());
+		assertEquals(4, dots.getChildCount());
 		assertTrue(dots.getChildAt(0).isSelected());
 		adapter.setCurrentIndex(2);
 		adapter.setCurrentIndex(1);
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 4; i++) {
 			assertEquals(i == 1, dots.getChildAt(i).isSelected());
 		}
 

@@ -96,6 +96,7 @@ public class RemoteListDataSourceTest {
         touch(pull, MotionEvent.ACTION_MOVE, 300);
         touch(pull, MotionEvent.ACTION_UP, 300);
         assertEquals(0, count());
+        assertEquals(View.VISIBLE, loading.getVisibility());
         await(() -> count() == 20);
         assertEquals(2, srv.hits("/l/ps/20/pn/0"));
 

@@ -81,9 +81,12 @@ public class FetchServiceTest {
         assertTrue(loading.getBackground() instanceof AnimationDrawable);
         await(() -> got.size() == 2);
         assertEquals(View.INVISIBLE, loading.getVisibility());
+        service("/c").fetch(root);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        await(() -> got.size() == 3);
         fs.fetch(root, () -> got.add("done"));
-        assertEquals(asList("hellotrue", "done", "hellotrue", "done"), got);
-        assertEquals(1, srv.hits("/c"));
+        assertEquals(asList("hellotrue", "done", "hellotrue", "hellotrue", "done"), got);
+        assertEquals(2, srv.hits("/c"));
     }
 
     @Test

@@ -225,6 +225,14 @@ public class HttpRestClientTest {
         http().setImage("/small.png", v2, def, true);
         await(() -> width(v2) == 32);
         assertEquals(1, srv.hits("/small.png"));
+        srv.answer("/slow.png", png("cover_1.png")).delay("/slow.png", 300).delay("/late.png", 100);
+        for (String late : new String[]{"/slow.png", "/late.png"}) {
+            http().setImage(late, v2, def, true);
+            await(() -> srv.hits(late) == 1);
+            http().setImage("/small.png", v2, def, true);
+            await(() -> AwtApplication.getCacheService().getImageFromCache(late) != null);
+            assertEquals(32, width(v2));
+        }
         byte[][] got = new byte[1][];
         http().fetchImage(srv.base + "/big.png", bytes -> got[0] = bytes);
         await(() -> got[0] != null);

@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -25,6 +26,7 @@ public class LocalServer {
     public final Map<String, String> bodies = new ConcurrentHashMap<>();
     private final Map<String, Integer> hits = new ConcurrentHashMap<>();
     private final Map<String, Object[]> answers = new ConcurrentHashMap<>();
+    private final Map<String, Integer> delays = new ConcurrentHashMap<>();
 
     public LocalServer() throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -32,12 +34,18 @@ public class LocalServer {
             String p = ex.getRequestURI().getPath();
             hits.merge(p, 1, Integer::sum);
             bodies.merge(p, ex.getRequestURI().getRawQuery() + new String(ex.getRequestBody().readAllBytes(), UTF_8), String::concat);
+            try {
+                Thread.sleep(delays.getOrDefault(p, 0));
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
             Object[] a = answers.getOrDefault(p, new Object[]{500, "{}".getBytes()});
             byte[] b = (byte[]) a[1];
             ex.sendResponseHeaders((Integer) a[0], b.length);
             ex.getResponseBody().write(b);
             ex.close();
         });
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         base = "http://127.0.0.1:" + http.getAddress().getPort();
         Field f = HttpRestClient.class.getDeclaredField("instance");
@@ -54,6 +62,12 @@ public class LocalServer {
 
     public LocalServer answer(String path, Object body) {
         answers.put(path, new Object[]{200, body instanceof byte[] ? body : body.toString().getBytes(UTF_8)});
+        return this;
+    }
+
+    /** Answers path only after ms milliseconds, while other requests are served. */
+    public LocalServer delay(String path, int ms) {
+        delays.put(path, ms);
         return this;
     }
 

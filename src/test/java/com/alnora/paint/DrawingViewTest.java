@@ -49,6 +49,9 @@ public class DrawingViewTest {
 		assertEquals(14, brush.getStrokeWidth(), 0);
 		assertEquals(Color.GREEN, brush.getColor());
 		assertArrayEquals(new short[]{100, 100, 140, 100, 180, 100, -1, 0, -1, -1}, v.getPoints());
+		touch(v, ACTION_DOWN, 100, 200);
+		touch(v, ACTION_UP, 100, 200);
+		assertArrayEquals(new short[]{100, 100, 140, 100, 180, 100, -1, 0, 100, 200, -1, 0, -1, -1}, v.getPoints());
 		v.clear();
 		assertNull(v.getPoints());
 	}

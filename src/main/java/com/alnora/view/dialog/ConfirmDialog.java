@@ -1,26 +1,23 @@
 package com.alnora.view.dialog;
 
+import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.DialogInterface;
 
-public class ConfirmDialog extends AwtDialog {
-
-    private DialogInterface.OnClickListener positiveListener;
+public class ConfirmDialog extends DialogFragment {
 
     /**
      * Shows a title and message with OK and Cancel. Only OK runs positiveListener, and Cancel just
      * dismisses.
      */
     public static void show(String tag, FragmentManager fragmentManager, String title, String content, final DialogInterface.OnClickListener positiveListener) {
-        // A named public class, since the fragment manager refuses anonymous fragments.
-        ConfirmDialog dialog = new ConfirmDialog();
-        dialog.positiveListener = positiveListener;
-        AwtDialog.show(tag, dialog, fragmentManager, title, content);
-    }
+        AwtDialog.show(tag, new AwtDialog() {
 
-    @Override
-    protected DialogInterface.OnClickListener getPositiveListener() {
-        return positiveListener;
+            @Override
+            protected DialogInterface.OnClickListener getPositiveListener() {
+                return positiveListener;
+            }
+        }, fragmentManager, title, content);
     }
 
 }

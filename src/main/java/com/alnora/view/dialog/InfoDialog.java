@@ -1,18 +1,17 @@
 package com.alnora.view.dialog;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.DialogInterface;
 
 import com.alnora.R;
 
 /**
- * Single-button message dialogs. The helpers show this class (the fragment manager refuses
- * anonymous fragments).
+ * Single-button message dialogs. The helpers build AwtDialog subclasses and never instantiate this
+ * class.
  */
-public class InfoDialog extends AwtDialog {
-
-    private DialogInterface.OnClickListener onClickListener;
+public class InfoDialog extends DialogFragment {
 
     public static void noNetwork(Activity ctx) {
         // The fixed tag names the fragment in the manager.
@@ -35,26 +34,41 @@ public class InfoDialog extends AwtDialog {
      * OK runs onClickListener and the dialog is then dismissed. There is no Cancel button.
      */
     public static void show(String tag, FragmentManager fragmentManager, String title, String content, final DialogInterface.OnClickListener onClickListener) {
-        InfoDialog dialog = new InfoDialog();
-        dialog.onClickListener = onClickListener;
-        AwtDialog.show(tag, dialog, fragmentManager, title, content);
+        AwtDialog.show(tag, new AwtDialog() {
+
+            @Override
+            protected boolean hasPositiveButton() {
+                return true;
+            }
+
+            @Override
+            protected boolean hasNegativeButton() {
+                return false;
+            }
+
+            @Override
+            protected DialogInterface.OnClickListener getPositiveListener() {
+                return onClickListener;
+            }
+        }, fragmentManager, title, content);
     }
 
     /**
      * OK only dismisses, and there is no Cancel button.
      */
     public static void show(String tag, FragmentManager fragmentManager, String title, String content) {
-        show(tag, fragmentManager, title, content, null);
-    }
+        AwtDialog.show(tag, new AwtDialog() {
 
-    @Override
-    protected boolean hasNegativeButton() {
-        return false;
-    }
+            @Override
+            protected boolean hasPositiveButton() {
+                return true;
+            }
 
-    @Override
-    protected DialogInterface.OnClickListener getPositiveListener() {
-        return onClickListener;
+            @Override
+            protected boolean hasNegativeButton() {
+                return false;
+            }
+        }, fragmentManager, title, content);
     }
 
 }

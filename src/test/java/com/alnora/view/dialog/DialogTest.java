@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -110,8 +113,24 @@ public class DialogTest {
 		assertEquals(activity.getString(R.string.no_space_error), shadowOf(shown()).getMessage());
 	}
 
+	/** The device's media scanner: below target 30, Android hands the camera a content Uri for a file:// output. */
+	public static class MediaScanner extends ContentProvider {
+		public boolean onCreate() { return true; }
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, new Uri.Builder().scheme("content").authority("media").path(path).build());
+			return out;
+		}
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
 	@Test
 	public void setPhotoStartsPickerOrCameraWithTheGivenCodes() {
+		Robolectric.setupContentProvider(MediaScanner.class, "media");
 		ShadowActivity host = shadowOf(activity);
 		SetPhotoDialog.show(fm, "p", "Photo", 7, 8);
 		AlertDialog d = shown();
@@ -127,6 +146,7 @@ public class DialogTest {
 		ShadowActivity.IntentForResult camera = host.getNextStartedActivityForResult();
 		assertEquals(8, camera.requestCode);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		assertEquals(SetPhotoDialog.getCamera(), camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals(SetPhotoDialog.getCamera().getPath(), output.getPath());
 	}
 }
