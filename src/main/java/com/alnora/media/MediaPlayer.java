@@ -145,6 +145,8 @@ public class MediaPlayer {
 						initMediaPlayer();
 						AssetFileDescriptor fileDescriptor = ctx.getAssets().openFd(asset);
 						mPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+						// The player keeps its own copy of the descriptor.
+						fileDescriptor.close();
 						mPlayer.prepareAsync();
 					} catch (Throwable e) {
 					}

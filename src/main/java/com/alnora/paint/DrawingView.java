@@ -76,10 +76,13 @@ public class DrawingView extends View implements View.OnTouchListener {
 		
 		float x = event.getX();
 		float y = event.getY();
-		// Touches outside the square set up in drawBackground are consumed and ignored. Until the
+		// Touches outside the square set up in drawBackground are consumed and ignored, except the
+		// lift that ends a stroke begun inside (its last pair is then not the separator). Until the
 		// first draw, all bounds are 0.
 		if (x < left || x > right || y < top || y > bottom) {
-			return true;
+			if (event.getAction() != MotionEvent.ACTION_UP || points.isEmpty() || points.get(points.size() - 2) < 0) {
+				return true;
+			}
 		}
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
@@ -179,8 +182,11 @@ public class DrawingView extends View implements View.OnTouchListener {
 	}
 
 	private void touch_start(float x, float y) {
-		Paint newPaint = new Paint(m_Paint);
-		paths.add(new Pair<Path, Paint>(m_Path, newPaint));
+		// The path is already listed, unless clear() emptied the list.
+		if (paths.isEmpty() || paths.get(paths.size() - 1).first != m_Path) {
+			Paint newPaint = new Paint(m_Paint);
+			paths.add(new Pair<Path, Paint>(m_Path, newPaint));
+		}
 
 		m_Path.reset();
 		m_Path.moveTo(x, y);

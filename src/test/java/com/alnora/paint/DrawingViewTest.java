@@ -50,7 +50,8 @@ public class DrawingViewTest {
 		assertEquals(Color.GREEN, brush.getColor());
 		assertArrayEquals(new short[]{100, 100, 140, 100, 180, 100, -1, 0, -1, -1}, v.getPoints());
 		touch(v, ACTION_DOWN, 100, 200);
-		touch(v, ACTION_UP, 100, 200);
+		touch(v, ACTION_UP, 380, 200); // lifted outside the square: the stroke still ends
+		touch(v, ACTION_UP, 380, 100); // a lift with no stroke begun adds nothing
 		assertArrayEquals(new short[]{100, 100, 140, 100, 180, 100, -1, 0, 100, 200, -1, 0, -1, -1}, v.getPoints());
 		v.clear();
 		assertNull(v.getPoints());

@@ -1,17 +1,19 @@
 package com.alnora.view.dialog;
 
 import android.app.Activity;
-import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.DialogInterface;
 
 import com.alnora.R;
 
 /**
- * Single-button message dialogs. The helpers build AwtDialog subclasses and never instantiate this
- * class.
+ * Single-button message dialogs. The helpers show this class, which the fragment manager can
+ * re-create after a rotation or a restore; a re-created one keeps its message, and its OK then only
+ * dismisses.
  */
-public class InfoDialog extends DialogFragment {
+public class InfoDialog extends AwtDialog {
+
+    private DialogInterface.OnClickListener onClickListener;
 
     public static void noNetwork(Activity ctx) {
         // The fixed tag names the fragment in the manager.
@@ -34,41 +36,31 @@ public class InfoDialog extends DialogFragment {
      * OK runs onClickListener and the dialog is then dismissed. There is no Cancel button.
      */
     public static void show(String tag, FragmentManager fragmentManager, String title, String content, final DialogInterface.OnClickListener onClickListener) {
-        AwtDialog.show(tag, new AwtDialog() {
-
-            @Override
-            protected boolean hasPositiveButton() {
-                return true;
-            }
-
-            @Override
-            protected boolean hasNegativeButton() {
-                return false;
-            }
-
-            @Override
-            protected DialogInterface.OnClickListener getPositiveListener() {
-                return onClickListener;
-            }
-        }, fragmentManager, title, content);
+        InfoDialog dialog = new InfoDialog();
+        dialog.onClickListener = onClickListener;
+        AwtDialog.show(tag, dialog, fragmentManager, title, content);
     }
 
     /**
      * OK only dismisses, and there is no Cancel button.
      */
     public static void show(String tag, FragmentManager fragmentManager, String title, String content) {
-        AwtDialog.show(tag, new AwtDialog() {
+        AwtDialog.show(tag, new InfoDialog(), fragmentManager, title, content);
+    }
 
-            @Override
-            protected boolean hasPositiveButton() {
-                return true;
-            }
+    @Override
+    protected boolean hasPositiveButton() {
+        return true;
+    }
 
-            @Override
-            protected boolean hasNegativeButton() {
-                return false;
-            }
-        }, fragmentManager, title, content);
+    @Override
+    protected boolean hasNegativeButton() {
+        return false;
+    }
+
+    @Override
+    protected DialogInterface.OnClickListener getPositiveListener() {
+        return onClickListener;
     }
 
 }

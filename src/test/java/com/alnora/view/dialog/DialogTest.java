@@ -19,6 +19,7 @@ import com.alnora.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.util.*;
@@ -111,6 +112,20 @@ public class DialogTest {
 		assertEquals(activity.getString(R.string.no_internet_content), shadowOf(d).getMessage());
 		InfoDialog.noSpace(activity);
 		assertEquals(activity.getString(R.string.no_space_error), shadowOf(shown()).getMessage());
+	}
+
+	@Test
+	public void infoShowsAgainAndConfirmClosesWhenTheActivityIsRecreated() {
+		ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+		ConfirmDialog.show("c", host.get().getFragmentManager(), "T", "M", (d, which) -> {});
+		InfoDialog.noNetwork(host.get());
+		host.get().getFragmentManager().executePendingTransactions();
+		host.recreate();
+		FragmentManager after = host.get().getFragmentManager();
+		after.executePendingTransactions();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(after.findFragmentByTag("c"));
+		assertTrue(((DialogFragment) after.findFragmentByTag("no_internet")).getDialog().isShowing());
 	}
 
 	/** The device's media scanner: below target 30, Android hands the camera a content Uri for a file:// output. */
