@@ -188,9 +188,10 @@ public class RemoteListDataSource {
 
             String cachedJson = cacheService.getFromCache(cacheKey, responseEncoding, cacheExpired);
             // A cache hit replays the success path without the network: downloadComplete, binding,
-            // handleComplete, then the empty-list check. The internet check and the loading
-            // indicators are skipped.
+            // handleComplete, then the empty-list check. The internet check is skipped, and the
+            // loading indicators are only hidden, which ends a pull.
             if (cachedJson != null) {
+                hideLoading();
 
                 if (downloadComplete != null) {
                     downloadComplete.process();
@@ -213,13 +214,15 @@ public class RemoteListDataSource {
                 return;
             } else {
                 // On a cache miss, a failed internet check aborts before any loading indicator is
-                // shown.
+                // shown, and ends a pull.
                 if (checkInternet != null && !checkInternet.check()) {
+                    hideLoading();
                     return;
                 }
             }
         } else {
             if (checkInternet != null && !checkInternet.check()) {
+                hideLoading();
                 return;
             }
         }
@@ -239,8 +242,9 @@ public class RemoteListDataSource {
         //showLoading for next page is optional
         HttpRestClient.getInstance().get(relativeUrl, null,
                 new JsonResponseHandler(ctx) {
-                    // Every non-array outcome hides the loading indicators and forwards the JSON
-                    // to the matching noDataCallback method, if one is set.
+                    // Every non-array outcome hides the loading indicators. A coded answer is
+                    // forwarded to the matching noDataCallback method, if one is set; a failure
+                    // shows the connection error.
                     @Override
                     protected void handleFailure(JSONObject jsonObject) {
                         RemoteListDataSource.this.hideLoading();

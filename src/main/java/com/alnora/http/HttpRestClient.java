@@ -99,7 +99,7 @@ public class HttpRestClient {
 	private void tryGet(final String url, final RequestParams params,
 			final JsonResponseHandler responseHandler, final int retry) {
 		String absoluteUrl = getAbsoluteUrl(url);
-		client.get(absoluteUrl, params, new JsonHttpResponseHandler() {
+		client.get(absoluteUrl, params, new JsonFailureHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -134,7 +134,7 @@ public class HttpRestClient {
 	private void tryPost(final String url, final RequestParams params,
 			final JsonResponseHandler responseHandler, final int retry) {
 		String absoluteUrl = getAbsoluteUrl(url);
-		client.post(absoluteUrl, params, new JsonHttpResponseHandler() {
+		client.post(absoluteUrl, params, new JsonFailureHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -163,7 +163,15 @@ public class HttpRestClient {
 
 	public void submitFile(String url, final File file,
 			final Callback saveCallback) throws FileNotFoundException {
-		trySubmitFile(url, file, saveCallback, 0);
+		submitFile(url, file, saveCallback, null);
+	}
+
+	/**
+	 * failCallback runs when the file can't be read, or after the last attempt fails.
+	 */
+	public void submitFile(String url, final File file,
+			final Callback saveCallback, final Callback failCallback) throws FileNotFoundException {
+		trySubmitFile(url, file, saveCallback, failCallback, 0);
 	}
 
 	/**
@@ -171,20 +179,26 @@ public class HttpRestClient {
 	 * the upload base, with up to 4 attempts.
 	 */
 	private void trySubmitFile(final String url, final File file,
-			final Callback saveCallback, final int retry) {
+			final Callback saveCallback, final Callback failCallback, final int retry) {
 		RequestParams params = new RequestParams();
 		try {
 			params.put("file", file);
 		} catch (FileNotFoundException e) {
+			if (failCallback != null) {
+				failCallback.process();
+			}
+			return;
 		}
 		client.post(getUploadAbsoluteUrl(url), params,
-				new JsonHttpResponseHandler() {
+				new JsonFailureHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						if (retry < TRY_TIMES) {
 							fileServer = null;
-							trySubmitFile(url, file, saveCallback, retry + 1);
+							trySubmitFile(url, file, saveCallback, failCallback, retry + 1);
+						} else if (failCallback != null) {
+							failCallback.process();
 						}
 					}
 
@@ -292,7 +306,7 @@ public class HttpRestClient {
 	}
 
 	/**
-	 * If saving throws NoSpaceException, neither saveCallback nor failCallback runs.
+	 * If saving throws NoSpaceException, failCallback runs.
 	 */
 	public void saveFileToDisk(String url, final File file,
 			final Callback saveCallback, final Callback failCallback) {
@@ -302,6 +316,9 @@ public class HttpRestClient {
 				try {
 					FileUtil.saveFile(file, responseBody);
 				} catch (NoSpaceException e) {
+					if (failCallback != null) {
+						failCallback.process();
+					}
 					return;
 				}
 				if (saveCallback != null) {
@@ -505,7 +522,7 @@ public class HttpRestClient {
 	 */
 	public void initServer(final int index, final Callback completeCallback,
 			final Callback failCallback) {
-		rawGet(rawServers[index], null, new JsonHttpResponseHandler() {
+		rawGet(rawServers[index], null, new JsonFailureHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -544,6 +561,18 @@ public class HttpRestClient {
 				}
 			}
 		});
+	}
+
+	/**
+	 * Sends a failure whose body is not JSON, such as an HTML error page, down the same path as a
+	 * JSON one.
+	 */
+	private static class JsonFailureHandler extends JsonHttpResponseHandler {
+		@Override
+		public void onFailure(int statusCode, Header[] headers,
+				String responseString, Throwable throwable) {
+			onFailure(statusCode, headers, throwable, (JSONObject) null);
+		}
 	}
 
 	private void initServer(int index) {

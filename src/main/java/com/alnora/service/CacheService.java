@@ -91,9 +91,10 @@ public class CacheService {
 			if (diskLruImageCache.containsKey(diskKey)) {
 				String expiredKey = diskKey + "_time";
 				String cachedTime = diskLruImageCache.getString(expiredKey, encoding);
-				long cachedTimeLong = Long.parseLong(cachedTime);
+				long cachedTimeLong = VerifyUtil.isEmpty(cachedTime) ? 0 : Long.parseLong(cachedTime);
 
-				// Disk age counts from the disk write time; -1 skips the check.
+				// Disk age counts from the disk write time; -1 skips the check. A missing time
+				// stays 0 and counts as expired.
 				if ((expiredInMilisecond == -1) || (System.currentTimeMillis() - cachedTimeLong < expiredInMilisecond)) {
 					result = diskLruImageCache.getString(diskKey, encoding);
 					if (result != null) {

@@ -240,9 +240,13 @@ public class DiskLruImageCache {
 	public void clearCache() {
 		if (cacheEnabled) {
 			try {
-				// Removes every stored entry along with the cache's files.
+				// Removes every stored entry along with the cache's files. That closes the cache, so
+				// an empty one is opened in its place.
+				File directory = mDiskCache.getDirectory();
 				mDiskCache.delete();
+				mDiskCache = DiskLruCache.open(directory, APP_VERSION, VALUE_COUNT, mDiskCache.getMaxSize());
 			} catch (IOException e) {
+				cacheEnabled = false;
 				e.printStackTrace();
 			}
 		}

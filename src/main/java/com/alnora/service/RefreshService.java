@@ -19,6 +19,8 @@ public class RefreshService {
         this.lastTask = task;
         this.updateInterval = interval;
 
+        // A loop already scheduled is replaced, not doubled.
+        mHandler.removeCallbacks(refreshThread);
         mHandler.postDelayed(refreshThread, firstDelay);
     }
 

@@ -111,8 +111,15 @@ public class RemoteListDataSourceTest {
         ds.enableCache(60000);
         ds.fetch();
         await(() -> count() == 20);
-        ds.fetch();
+        PullRefreshLayout pull = new PullRefreshLayout(act);
+        View mark = pull.getChildAt(0);
+        pull.addView(list);
+        ds.setPullRefreshLayout(pull);
+        touch(pull, MotionEvent.ACTION_DOWN, 10);
+        touch(pull, MotionEvent.ACTION_MOVE, 300);
+        touch(pull, MotionEvent.ACTION_UP, 300);
         assertEquals(20, count());
+        assertEquals(View.GONE, mark.getVisibility());
         assertEquals(1, srv.hits("/l/ps/20/pn/0"));
 
         List<String> log = new ArrayList<>();

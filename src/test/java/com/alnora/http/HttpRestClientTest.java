@@ -160,6 +160,23 @@ public class HttpRestClientTest {
         assertEquals(3, srv.hits("/bad/y"));
         assertEquals(act.getString(R.string.server_connect_error), ShadowToast.getTextOfLatestToast());
         assertEquals(asList("x success"), log);
+
+        int[] htmlHits = {0};
+        srv.http.createContext("/html", ex -> {
+            htmlHits[0]++;
+            byte[] page = "<html>Bad Gateway</html>".getBytes();
+            ex.sendResponseHeaders(502, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        List<String> html = Collections.singletonList(b + "/html");
+        http().init(html, html, html);
+        ShadowToast.reset();
+        act.get("/z", recorder(act, "z"));
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(act.getString(R.string.server_connect_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, srv.hits("/bad/z"));
+        assertEquals(3, htmlHits[0]);
     }
 
     @Test
@@ -171,12 +188,14 @@ public class HttpRestClientTest {
         File got = File.createTempFile("dld", ".bin");
         http().saveFileToDisk("/d.bin", got, note("saved"), note("fail"));
         http().saveFileToDisk("/none", got, note("saved"), note("fail"));
-        await(() -> log.size() == 3);
+        http().submitFile("/refused", tmp, note("uploaded"), note("upload failed"));
+        await(() -> log.size() == 4);
         assertTrue(srv.bodies.get("/up").matches("(?s).*name=\"file\".*hello.*"));
         assertEquals("data", new String(Files.readAllBytes(got.toPath())));
         assertEquals(3, srv.hits("/none"));
         Collections.sort(log);
-        assertEquals(asList("fail", "saved", "uploaded"), log);
+        assertEquals(4, srv.hits("/refused"));
+        assertEquals(asList("fail", "saved", "upload failed", "uploaded"), log);
 
         AwtFragmentActivity act = LocalServer.activity();
         RelativeLayout panel = new RelativeLayout(act);

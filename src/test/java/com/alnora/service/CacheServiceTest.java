@@ -37,6 +37,19 @@ public class CacheServiceTest {
 
         cs.removeAllCache(URL);
         assertNull(cs.getFromCache(URL, "UTF-8", -1));
+
+        cs.addToCache("lost", "time", "UTF-8", -1);
+        DiskLruImageCache disk = new DiskLruImageCache(ctx, 1 << 20);
+        disk.removeCache("lost_time");
+        fresh = new CacheService(ctx);
+        assertNull(fresh.getFromCache("lost", "UTF-8", 60000));
+        assertNull(fresh.getFromCache("lost", "UTF-8", -1));
+
+        disk.put("k", "v", "UTF-8");
+        disk.clearCache();
+        assertFalse(disk.containsKey("k"));
+        disk.put("k", "w", "UTF-8");
+        assertEquals("w", disk.getString("k", "UTF-8"));
     }
 
     @Test

@@ -100,6 +100,7 @@ public class UtilTest {
         int[] runs = {0};
         StringBuilder seen = new StringBuilder();
         RefreshService service = new RefreshService();
+        service.schedule(() -> runs[0]++, 10, 1000);
         service.schedule(() -> runs[0]++, 100, 1000);
         for (long ms : new long[]{99, 1, 2000, 0, 9000}) {
             if (ms == 0) service.stop();
