@@ -141,10 +141,12 @@ public class HandwritingTest {
         assertTrue(p.shown(R.id.my_keyboard));
         p.pick("上");
         assertEquals(1, page(p));
-        p.draw(1, '中');
+        p.draw(1, '一'); // 中 is not among its eight best: no hint, though one was shown before
         p.click(R.id.button_submit);
+        assertFalse(p.shown(R.id.my_keyboard));
+        assertEquals(2, page(p));
         p.draw(2, '下');
         p.click(R.id.button_submit);
-        assertRight(p, true);
+        assertRight(p, false);
     }
 }

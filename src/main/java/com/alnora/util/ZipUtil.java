@@ -21,42 +21,43 @@ public class ZipUtil {
     public static void unzip(File zipFile, File folderPath) throws IOException {
         // One buffer is reused for every entry.
         byte data[] = new byte[BUFFER_SIZE];
+        ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile), BUFFER_SIZE));
+        ZipEntry entry;
         try {
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile), BUFFER_SIZE));
-            ZipEntry entry;
-            try {
-                while ((entry = zis.getNextEntry()) != null) {
-                    // Directory entries are skipped; a file entry's folders are made as it is written.
-                    if (entry.isDirectory()) {
-                        continue;
+            while ((entry = zis.getNextEntry()) != null) {
+                // Directory entries are skipped; a file entry's folders are made as it is written.
+                if (entry.isDirectory()) {
+                    continue;
+                }
+                // The prefix check below adds a trailing separator, so a sibling such as
+                // /x/out2 does not count as inside /x/out.
+                File outFile = new File(folderPath, entry.getName());
+                // skip entries that would be written outside the target directory
+                if (!outFile.getCanonicalPath().startsWith(folderPath.getCanonicalPath() + File.separator)) {
+                    continue;
+                }
+                outFile.getParentFile().mkdirs();
+                FileOutputStream fos = new FileOutputStream(outFile);
+                BufferedOutputStream bos = new BufferedOutputStream(fos, BUFFER_SIZE);
+                try {
+                    int count;
+                    // read returns -1 at the end of the current entry, not the end of the
+                    // archive.
+                    while ((count = zis.read(data, 0, BUFFER_SIZE)) != -1) {
+                        bos.write(data, 0, count);
                     }
-                    // The prefix check below adds a trailing separator, so a sibling such as
-                    // /x/out2 does not count as inside /x/out.
-                    File outFile = new File(folderPath, entry.getName());
-                    // skip entries that would be written outside the target directory
-                    if (!outFile.getCanonicalPath().startsWith(folderPath.getCanonicalPath() + File.separator)) {
-                        continue;
-                    }
-                    outFile.getParentFile().mkdirs();
-                    FileOutputStream fos = new FileOutputStream(outFile);
-                    BufferedOutputStream bos = new BufferedOutputStream(fos, BUFFER_SIZE);
+                    zis.closeEntry();
+                } finally {
+                    // close runs even when flush fails, so the file is always released.
                     try {
-                        int count;
-                        // read returns -1 at the end of the current entry, not the end of the
-                        // archive.
-                        while ((count = zis.read(data, 0, BUFFER_SIZE)) != -1) {
-                            bos.write(data, 0, count);
-                        }
-                        zis.closeEntry();
-                    } finally {
                         bos.flush();
+                    } finally {
                         bos.close();
                     }
                 }
-            } finally {
-                zis.close();
             }
-        } catch (Exception ignored) {
+        } finally {
+            zis.close();
         }
     }
 }

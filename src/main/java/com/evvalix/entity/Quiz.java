@@ -129,9 +129,8 @@ public class Quiz extends Entity {
 	
 	public void initDB(AssetManager assetManager,String word){
 		List<JSONObject> lessonList = new ArrayList<JSONObject>();
-		try {
-			// The asset is read as GBK text, one JSON quiz per line.
-			BufferedReader br = new BufferedReader(new InputStreamReader(assetManager.open(word),"GBK"));
+		// The asset is read as GBK text, one JSON quiz per line, and closed on every path.
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(assetManager.open(word),"GBK"))) {
 			LineNumberReader read = new LineNumberReader(br);
 			String line = null;
 			while ((line = read.readLine()) != null) {

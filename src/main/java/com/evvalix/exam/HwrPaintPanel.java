@@ -207,16 +207,18 @@ public class HwrPaintPanel {
             } else {
                 suggests = HwrRecognizer.recognizeChinese(points, 8);
 
+                // shownHit may be left from an earlier word, so this word's match is kept apart.
+                boolean suggested = false;
                 for(String[] answer : answers) {
                     String currentAnswer = answer[currentQuizWord];
                     for (String suggest : suggests) {
                         if (suggest.equals(currentAnswer)) {
-                            shownHit = true;
+                            shownHit = suggested = true;
                             break;
                         }
                     }
                 }
-                if(!shownHit) {
+                if(!suggested) {
                     return false;
                 }
             }

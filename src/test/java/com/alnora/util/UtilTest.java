@@ -42,6 +42,7 @@ public class UtilTest {
         for (String name : new String[]{"a.txt", "d/b.txt", "c.txt"})
             assertEquals(name, Files.readString(new File(dir, name).toPath()));
         assertFalse(new File(app.getCacheDir(), "evil.txt").exists());
+        assertThrows(IOException.class, () -> ZipUtil.unzip(new File(dir, "missing.zip"), dir));
     }
 
     @Test

@@ -52,7 +52,7 @@ public class DoubleType implements Type {
 
     @Override
     public String getQuery(String pathKey, JSONObject parameter) {
-        // Unlike the other methods, this uses no default of 0.
-        return String.valueOf(parameter.optDouble(pathKey));
+        // Missing or non-numeric input is queried as 0.0, as it is stored; NaN is no SQL literal.
+        return String.valueOf(parameter.optDouble(pathKey, 0));
     }
 }
