@@ -13,7 +13,7 @@ public class TxApplication extends AwtApplication {
 	
 	public void onCreate() {
 		super.onCreate();
-		HwrRecognizer.setSTR(getString(R.string.unknown));
+		HwrRecognizer.setUnknownWords(getString(R.string.unknown));
 		if(getQuiz().count()==0)
 			getQuiz().initDB(getAssets(),"quiz.txt");
 	}
@@ -28,7 +28,7 @@ public class TxApplication extends AwtApplication {
 		return quiz;
 	}
 
-	public User getUser_2() {
+	public User getCurrentUser() {
 		if(user == null){
 			user = new User(getPreferenceHelper());
 		}

@@ -135,8 +135,8 @@ public class QuizActivityTest {
 
     @Test
     public void timerCountsDownFromTheCutTimeAndSubmitsAtZero() throws Exception {
-        Play.app().getUser_2().upgradeType();
-        Play.app().getUser_2().upgradeType();
+        Play.app().getCurrentUser().upgradeType();
+        Play.app().getCurrentUser().upgradeType();
         Play.put(1, 0); // time 40
         Play.put(8, 1);
         Play.add(4, Quiz.INPUT_CHOICE, "A", "", 11);

@@ -42,13 +42,12 @@ public class QuizResultActivity extends TxFragmentActivity {
 		int score = getIntent().getIntExtra("totalScore", 0);
 		
 		TxApplication application = (TxApplication) getApplication();
-		User user = application.getUser_2();
+		User user = application.getCurrentUser();
 		
 		String upgradeTip = getString(R.string.upgrade_tip);
 		String downgradeTip = getString(R.string.downgrade_tip);
 		
-		String info;
-		ImageView resutImage = (ImageView)findViewById(R.id.result_image);
+		ImageView resultImage = (ImageView)findViewById(R.id.result_image);
 		// Only a perfect score can upgrade; any lower score may count toward a downgrade.
 		if(score==100){
 			// At the top type no upgrade happens, but the success image is still shown.
@@ -67,7 +66,7 @@ public class QuizResultActivity extends TxFragmentActivity {
 					}
 				});
 			}
-			resutImage.setImageDrawable(getResources().getDrawable(R.drawable.success));
+			resultImage.setImageDrawable(getResources().getDrawable(R.drawable.success));
 		} else {
 			// Failures are counted only above type 0; at type 0 they are never recorded.
 			if(user.canDowngrade()){
@@ -76,16 +75,14 @@ public class QuizResultActivity extends TxFragmentActivity {
 				if(user.needDowngrade()){
 					user.downgradeType();
 					user.resetFailTime();
-					info = String.format(downgradeTip, getTypeText( user.getType()));
-				
-					showMessage(info);
+					showMessage(String.format(downgradeTip, getTypeText( user.getType())));
 				}
 			} 
-			resutImage.setImageDrawable(getResources().getDrawable(R.drawable.fail));
+			resultImage.setImageDrawable(getResources().getDrawable(R.drawable.fail));
 		}
 		
-		ImageView typeIameg = (ImageView)findViewById(R.id.type_group);
-		typeIameg.setImageDrawable(getResources().getDrawable(getTypeImageId( user.getType())));
+		ImageView typeImage = (ImageView)findViewById(R.id.type_group);
+		typeImage.setImageDrawable(getResources().getDrawable(getTypeImageId( user.getType())));
 
 		TextView shareText = (TextView)findViewById(R.id.share_text);
 		// Below 60 the share text keeps its layout default.

@@ -195,7 +195,7 @@ public class Quiz extends Entity {
 		}
 		Query queries[] = {new Query("type",type),new Query("status",STATUS_NEW)};
 		// Ordered by seq, which is randomised on insert and on reset.
-		Sort sorts[] = {new Sort("seq", 1)};
+		Sort sorts[] = {new Sort("seq", Sort.ASC)};
 		JSONObject item = dbHelper.findOne(TABLE_NAME,queries,sorts);
 		
 		if(item==null){//if all new quizzes were used, reset them for reuse

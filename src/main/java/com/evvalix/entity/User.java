@@ -27,9 +27,7 @@ public class User{
 	}
 
 	public int getType(){
-		JSONObject user = getInstance();
-		int type = user.optInt("type",0);
-		return type;
+		return getInstance().optInt("type",0);
 	}
 
 	public void resetFailTime(){

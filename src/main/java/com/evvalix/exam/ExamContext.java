@@ -73,7 +73,7 @@ public class ExamContext {
 	public void loadQuiz() {
 		// Must run before hasTimeLimit, getTimeLimit or hasLongExplainText, which dereference
 		// quiz.
-		quiz = application.getQuiz().get(position, application.getUser_2().getType());
+		quiz = application.getQuiz().get(position, application.getCurrentUser().getType());
 	}
 
 	public boolean hasTimeLimit() {

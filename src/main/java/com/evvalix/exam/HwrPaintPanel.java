@@ -44,7 +44,7 @@ public class HwrPaintPanel {
 
     private String[][] answers;
 
-    private boolean shownHit;
+    private boolean shownHint;
 
     private boolean is3D;
 
@@ -85,7 +85,7 @@ public class HwrPaintPanel {
      */
     public void startExam(String[] pinyin, int words, String[][] answers) {
 
-        shownHit = false;
+        shownHint = false;
         currentQuizWord = 0;
         quizWords = words;
         this.answers = answers;
@@ -144,8 +144,8 @@ public class HwrPaintPanel {
         DrawingView drawingView = (DrawingView) currentView.findViewById(R.id.drawingView);
         drawingView.clear();
         // The pick is cleared only once a hint was shown in this quiz, so redrawn strokes get
-        // recognized instead. shownHit stays set until the next startExam.
-        if(shownHit && userSelectedAnswer.length > currentQuizWord) {
+        // recognized instead. shownHint stays set until the next startExam.
+        if(shownHint && userSelectedAnswer.length > currentQuizWord) {
             userSelectedAnswer[currentQuizWord] = null;
         }
     }
@@ -203,17 +203,17 @@ public class HwrPaintPanel {
 
             String[] suggests;
             if(isUnknown()) {
-                shownHit = true;
+                shownHint = true;
             } else {
                 suggests = HwrRecognizer.recognizeChinese(points, 8);
 
-                // shownHit may be left from an earlier word, so this word's match is kept apart.
+                // shownHint may be left from an earlier word, so this word's match is kept apart.
                 boolean suggested = false;
                 for(String[] answer : answers) {
                     String currentAnswer = answer[currentQuizWord];
                     for (String suggest : suggests) {
                         if (suggest.equals(currentAnswer)) {
-                            shownHit = suggested = true;
+                            shownHint = suggested = true;
                             break;
                         }
                     }

@@ -12,14 +12,14 @@ public class HwrRecognizer {
     public static int MODE_LETTER = 2;
     public static int MODE_CHINESE = 1024;
 
-    private static String STR = "";
+    private static String unknownWords = "";
 
-    public static void setSTR(String str) {
-        STR = str;
+    public static void setUnknownWords(String words) {
+        unknownWords = words;
     }
 
     public static boolean isUnknown(String answer) {
-        return STR.contains(answer);
+        return unknownWords.contains(answer);
     }
 
     public static String recognizeChinese(short[] data) {
@@ -57,12 +57,12 @@ public class HwrRecognizer {
     private static byte[] readData(AssetManager am, String name) {
         try {
             InputStream in = am.open(name);
-            int iL = in.available();
-            if (iL <= 0) {
+            int length = in.available();
+            if (length <= 0) {
                 return null;
             }
-            byte[] buffer = new byte[iL];
-            int readSize = in.read(buffer, 0, iL);
+            byte[] buffer = new byte[length];
+            int readSize = in.read(buffer, 0, length);
             if (readSize == -1) {
                 return null;
             }

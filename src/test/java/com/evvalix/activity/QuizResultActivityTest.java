@@ -75,7 +75,7 @@ public class QuizResultActivityTest {
         banner.performClick();
         assertNotEquals(View.VISIBLE, banner.getVisibility());
 
-        for (int i = 0; i < 4; i++) app.getUser_2().upgradeType();
+        for (int i = 0; i < 4; i++) app.getCurrentUser().upgradeType();
         a = open(100);
         assertEquals(5, new User(app.getPreferenceHelper()).getType());
         assertNotEquals(View.VISIBLE, a.findViewById(R.id.pass_group).getVisibility());
@@ -84,7 +84,7 @@ public class QuizResultActivityTest {
 
     @Test
     public void thirdFailureBelowPerfectDropsTypeAndRestartsCount() {
-        app.getUser_2().upgradeType();
+        app.getCurrentUser().upgradeType();
         open(99);
         open(0);
         assertEquals(2, failTime());
@@ -97,7 +97,7 @@ public class QuizResultActivityTest {
         assertEquals(R.drawable.fail, image(a, R.id.result_image));
         open(10);
         assertEquals(0, failTime());
-        assertEquals(0, app.getUser_2().getType());
+        assertEquals(0, app.getCurrentUser().getType());
     }
 
     @Test
