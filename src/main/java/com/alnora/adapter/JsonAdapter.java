@@ -23,7 +23,6 @@ public class JsonAdapter extends ArrayAdapter<JSONObject> {
 	
 	public JsonAdapter(Context context, ListDataHandler handler, List<JSONObject> items){
 		this(context,handler,null,items);
-		this.items=items;
 	}
 
 	public JsonAdapter(Context context, ListDataHandler handler, ListViewProcessor processor, List<JSONObject> items) {

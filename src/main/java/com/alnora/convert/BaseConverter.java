@@ -62,7 +62,7 @@ public class BaseConverter implements Converter {
 			long l1,l2;
 			l1=obj1.optLong(attr);
 			l2=obj2.optLong(attr);
-			ret=new Long(l1).compareTo(l2);
+			ret=Long.compare(l1, l2);
 			break;
 		default:
 			String s1,s2;

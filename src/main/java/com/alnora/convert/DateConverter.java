@@ -13,7 +13,7 @@ public class DateConverter extends BaseConverter implements Converter {
 	 * DateFormat is not synchronized, so this shared instance should be used from one thread.
 	 */
 	private static final DateFormat dateInstance = DateFormat
-			.getDateInstance(DateFormat.YEAR_FIELD, Locale.CHINA);
+			.getDateInstance(DateFormat.LONG, Locale.CHINA);
 
 	@Override
 	protected void convert(Object value, View view) {

@@ -48,29 +48,29 @@ public class DBHelper {
         try{
             db = openHelper.getWritableDatabase();
             StringBuilder sql = new StringBuilder();
-            StringBuilder value = new StringBuilder();
+            StringBuilder placeholders = new StringBuilder();
             sql.append("insert into ").append(tableName).append("(");
             for(int i=0;i<fields.length;i++){
                 sql.append(fields[i]);
                 // For fields {"a","b"}, the result is "insert into t(a,b) values(?,?)".
-                value.append("?");
+                placeholders.append("?");
                 if(i != fields.length -1){
                     sql.append(",");
-                    value.append(",");
+                    placeholders.append(",");
                 }
             }
             sql.append(") values(");
-            sql.append(value);
+            sql.append(placeholders);
             sql.append(")");
             String insertString = sql.toString();
             assert db != null;
             SQLiteStatement stat = db.compileStatement(insertString);
             assert stat != null;
             db.beginTransaction();
-            for(String[] value2 : values){
+            for(String[] row : values){
                 // SQLite parameter indexes start at 1.
                 int index = 1;
-                for(String element : value2){
+                for(String element : row){
                     stat.bindString(index++, element);
                 }
 

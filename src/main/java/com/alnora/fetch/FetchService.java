@@ -115,7 +115,7 @@ public class FetchService {
         }
         HttpRestClient.getInstance().rawGet(url, null, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int in, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 try {
                     // Any parse or decoding error is caught here. In that case the callback is
                     // skipped, so the response is neither cached nor is the loading image hidden.
@@ -128,7 +128,7 @@ public class FetchService {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 // The retry is issued at once, with no delay.
                 fetchFromNetwork(success,retryTimes
                         +1);

@@ -411,7 +411,7 @@ public class HttpRestClient {
 
 			@SuppressWarnings("unchecked")
 			@Override
-			protected Object doInBackground(Object... arg0) {
+			protected Object doInBackground(Object... params) {
 				return null;
 			}
 
@@ -435,7 +435,7 @@ public class HttpRestClient {
 
 				@SuppressWarnings("unchecked")
 				@Override
-				protected Object doInBackground(Object... arg0) {
+				protected Object doInBackground(Object... params) {
 					// The cache lookup runs off the UI thread. With cached false the result is
 					// null, which forces a download.
 					return cached ? cacheService.getImageFromCache(url) : null;
@@ -454,7 +454,7 @@ public class HttpRestClient {
 								@Override
 								public void process(byte[] responseBody) {
 									Bitmap bitmap = ImageUtil
-											.convertToDrawable(responseBody);
+											.decodeBitmap(responseBody);
 									if (bitmap != null) {
 										if (cached) {
 											cacheService.addImageToCache(url,

@@ -154,7 +154,7 @@ public class MediaPlayer {
 				}
 			});
 			
-		} catch (Exception e1) {
+		} catch (Exception e) {
 		}
 	}
 	

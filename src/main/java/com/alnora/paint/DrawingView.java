@@ -26,8 +26,8 @@ public class DrawingView extends View implements View.OnTouchListener {
 	private List<Pair<Path, Paint>> paths = new ArrayList<Pair<Path, Paint>>();
 	private Canvas m_Canvas;
 	private List<Short> points;
-	private Paint bgPaint1;
-	private Paint bgPaint2;
+	private Paint framePaint;
+	private Paint guideLinePaint;
 	private int left;
 	private int right;
 	private int top;
@@ -51,8 +51,8 @@ public class DrawingView extends View implements View.OnTouchListener {
 		assert application != null;
 		PaintUtil.refreshPaint(m_Paint, application.getPaintSetting());
 		
-		bgPaint1 = PaintUtil.getBackgroundPaint1();
-		bgPaint2 = PaintUtil.getBackgroundPaint2();
+		framePaint = PaintUtil.getFramePaint();
+		guideLinePaint = PaintUtil.getGuideLinePaint();
 		
 		m_Canvas = new Canvas();
 		m_Path = new Path();
@@ -168,16 +168,16 @@ public class DrawingView extends View implements View.OnTouchListener {
 		this.top = paddingTop;
 		this.bottom = height - paddingBottom;
 		
-		canvas.drawRect(left, top, right, bottom, this.bgPaint1);
+		canvas.drawRect(left, top, right, bottom, this.framePaint);
 		
 		Path path = new Path();
 		path.moveTo(paddingLeft, v_midSize);
 		path.lineTo(width - paddingRight, v_midSize);
-		canvas.drawPath(path, bgPaint2);
+		canvas.drawPath(path, guideLinePaint);
 		
 		path.moveTo(h_midSize, paddingTop);
 		path.lineTo(h_midSize, height - paddingBottom);
-		canvas.drawPath(path, bgPaint2);
+		canvas.drawPath(path, guideLinePaint);
 		
 	}
 

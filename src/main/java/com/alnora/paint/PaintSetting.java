@@ -55,8 +55,8 @@ public class PaintSetting {
 	
 	public void readSettings() {
 		SharedPreferences settings = ctx.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE);
-		// With nothing saved, the defaults are BRUSH_PEN (0) and black.
-		this.brushStyle = settings.getInt(BRUSH_STYLE, 0);
+		// With nothing saved, the defaults are BRUSH_PEN and black.
+		this.brushStyle = settings.getInt(BRUSH_STYLE, BRUSH_PEN);
 		this.color = settings.getInt(BRUSH_COLOR, Color.BLACK);
 	}
 	

@@ -7,12 +7,11 @@ import android.graphics.Paint;
 
 public class PaintUtil {
 	public static Paint getDefaultBrush() {
-		Paint mBrush;
-		mBrush = new Paint();
+		Paint mBrush = new Paint();
 		mBrush.setAntiAlias(true);
 		mBrush.setDither(true);
-		// Opaque blue in ARGB. refreshPaint overwrites it with the saved colour.
-		mBrush.setColor(0xFF0000FF);
+		// refreshPaint overwrites it with the saved colour.
+		mBrush.setColor(Color.BLUE);
 		mBrush.setStyle(Paint.Style.STROKE);
 		mBrush.setStrokeJoin(Paint.Join.ROUND);
 		mBrush.setStrokeCap(Paint.Cap.ROUND);
@@ -39,7 +38,7 @@ public class PaintUtil {
 		paint.setColor(paintSetting.getColor());
 	}
 	
-	public static Paint getBackgroundPaint1() {
+	public static Paint getFramePaint() {
 		Paint paint = new Paint();
 		paint.setColor(Color.GRAY);
 		paint.setStrokeWidth(2);
@@ -47,9 +46,9 @@ public class PaintUtil {
 		return paint;
 	}
 	
-	public static Paint getBackgroundPaint2() {
-		// Starts from paint1 so it has the same grey 2px stroke.
-		Paint paint = getBackgroundPaint1();
+	public static Paint getGuideLinePaint() {
+		// Starts from the frame paint so it has the same grey 2px stroke.
+		Paint paint = getFramePaint();
 		// Dashes are 5px on and 5px off.
 		DashPathEffect effects = new DashPathEffect(new float[]{5, 5, 5, 5}, 0); 
 		paint.setPathEffect(effects);

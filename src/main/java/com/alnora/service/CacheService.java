@@ -136,8 +136,7 @@ public class CacheService {
 			if (diskLruImageCache.containsKey(diskKey)) {
 				String charset = "UTF-8";
 				String expiredKey = diskKey + "_time";
-				String cachedTime = null;
-				cachedTime = diskLruImageCache.getString(expiredKey, charset);
+				String cachedTime = diskLruImageCache.getString(expiredKey, charset);
 				long cachedTimeLong = 0;
 				if (!VerifyUtil.isEmpty(cachedTime)) {
 					try {

@@ -34,7 +34,7 @@ public class DiskUtil {
     public static boolean isExternalStorageRemovable() {
         // Environment.isExternalStorageRemovable is API 9. On older versions, storage is treated
         // as removable.
-        return Build.VERSION.SDK_INT < 9 || Environment.isExternalStorageRemovable();
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD || Environment.isExternalStorageRemovable();
     }
 
     public static File getImage(Context context, String file) {

@@ -37,7 +37,7 @@ public class ImageUtil {
     /**
      * Null when the bytes do not decode.
      */
-    public static Bitmap convertToDrawable(byte[] bytes) {
+    public static Bitmap decodeBitmap(byte[] bytes) {
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 

@@ -38,14 +38,13 @@ public class SortUtil {
                     clearState(rootView, mappers);
                     // On the first click there is no tag, so the order is -1 (descending, down
                     // arrow). Each later click negates it, alternating 1 and -1.
-                    int sortOrder = -1;
+                    int sortOrder = Sort.DESC;
                     Object tag = clickView.getTag();
                     if (tag != null) {
-                        sortOrder = (int) tag;
-                        sortOrder = -sortOrder;
+                        sortOrder = -(int) tag;
                     }
                     clickView.setTag(sortOrder);
-                    if (sortOrder == 1) {
+                    if (sortOrder == Sort.ASC) {
                         Drawable arrowup = rootView.getResources().getDrawable(R.drawable.arrow_up);
                         clickView.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowup, null);
                     } else {
@@ -57,13 +56,13 @@ public class SortUtil {
                         // 通过匿名类实现Comparator的匿名实例
                         Collections.sort(items, new Comparator<JSONObject>() {
                             @Override
-                            public int compare(JSONObject _lhs, JSONObject _rhs) {
+                            public int compare(JSONObject lhs, JSONObject rhs) {
                                 // The tag set above decides the order: 1 compares lhs to rhs, and
                                 // anything else swaps them to reverse the order.
-                                if ((int) clickView.getTag() == 1) {
-                                    return mapper.getConverter().compare(mapper.getAttr(), _lhs, _rhs);
+                                if ((int) clickView.getTag() == Sort.ASC) {
+                                    return mapper.getConverter().compare(mapper.getAttr(), lhs, rhs);
                                 } else {
-                                    return mapper.getConverter().compare(mapper.getAttr(), _rhs, _lhs);
+                                    return mapper.getConverter().compare(mapper.getAttr(), rhs, lhs);
                                 }
                             }
                         });
@@ -89,7 +88,7 @@ public class SortUtil {
                 public void onClick(View view) {
                     clearState(rootView, mappers);
                     Sort[] sorts = dataSource.getSorts();
-                    int sortOrder = -1;
+                    int sortOrder = Sort.DESC;
                     // Uses the stored reverse value for this attribute, or -1 when it is not among
                     // the current sorts. If there are several matches, the last one wins.
                     for (Sort sort : sorts) {
@@ -97,7 +96,7 @@ public class SortUtil {
                             sortOrder = sort.getReverse();
                         }
                     }
-                    if (sortOrder == 1) {
+                    if (sortOrder == Sort.ASC) {
                         Drawable arrowup = rootView.getResources().getDrawable(R.drawable.arrow_up);
                         clickView.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowup, null);
                     } else {

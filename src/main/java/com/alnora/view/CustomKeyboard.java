@@ -29,20 +29,20 @@ public class CustomKeyboard {
 
     private KeyboardView.OnKeyboardActionListener mOnKeyboardActionListener = new EmptyOnKeyboardActionListener() {
 
-        // -1, -3, -4 and -5 share their values with Keyboard's shift, cancel, done and delete key
-        // codes, and -2 is used here for "previous". Every code must match the codes given in the
-        // keyboard layout resource.
-        public static final int CodeCancel = -3;
+        // Caps, cancel, done and delete are Keyboard's shift, cancel, done and delete key codes, and
+        // -2 is used here for "previous". Every code must match the codes given in the keyboard
+        // layout resource.
+        public static final int CodeCancel = Keyboard.KEYCODE_CANCEL;
         public static final int CodePrev = -2;
-        public static final int CodeDone = -4;
-        public static final int CodeDelete = -5;
+        public static final int CodeDone = Keyboard.KEYCODE_DONE;
+        public static final int CodeDelete = Keyboard.KEYCODE_DELETE;
         public static final int CodeAllLeft = 55001;
         public static final int CodeLeft = 55002;
         public static final int CodeRight = 55003;
         public static final int CodeAllRight = 55004;
         public static final int CodeClear = 55006;
         public static final int CodeNegative = 241;
-        public static final int CodeCaps = -1;
+        public static final int CodeCaps = Keyboard.KEYCODE_SHIFT;
 
         public void onKey(int primaryCode, int[] keyCodes) {
             View focusCurrent = mHostActivity.getWindow().getCurrentFocus();
@@ -84,7 +84,7 @@ public class CustomKeyboard {
             else {
                 // Caps is one-shot. It uppercases the next letter only and then switches off,
                 // while digits and symbols leave it on.
-                if( Character.isLetter((char) primaryCode) && caps==true ) {
+                if( Character.isLetter((char) primaryCode) && caps ) {
                     editable.insert(start, Character.toString(Character.toUpperCase((char) primaryCode)));
                     caps = !caps;
                 }else {

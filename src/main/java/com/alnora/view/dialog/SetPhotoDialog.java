@@ -87,8 +87,6 @@ public class SetPhotoDialog extends DialogFragment {
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, getCamera());
                         activity.startActivityForResult(intent, arguments.getInt("cameraCode"));
                         break;
-                    default:
-
                 }
             }
         });
