@@ -20,16 +20,16 @@ public class RefreshService {
         this.updateInterval = interval;
 
         // A loop already scheduled is replaced, not doubled.
-        mHandler.removeCallbacks(refreshThread);
-        mHandler.postDelayed(refreshThread, firstDelay);
+        mHandler.removeCallbacks(refreshRunnable);
+        mHandler.postDelayed(refreshRunnable, firstDelay);
     }
 
     public void stop() {
         this.lastTask = null;
-        mHandler.removeCallbacks(refreshThread);
+        mHandler.removeCallbacks(refreshRunnable);
     }
 
-    private Runnable refreshThread = new Runnable() {
+    private Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
             if (null != lastTask) {
@@ -37,7 +37,7 @@ public class RefreshService {
             }
             // Reposts even without a task and rereads the interval each round; only stop() ends
             // the loop.
-            mHandler.postDelayed(refreshThread, updateInterval);
+            mHandler.postDelayed(refreshRunnable, updateInterval);
         }
     };
 }

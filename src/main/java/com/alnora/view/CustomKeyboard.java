@@ -96,15 +96,15 @@ public class CustomKeyboard {
 
     };
 
-    public CustomKeyboard(Activity host, KeyboardView keyboardView, int layoutid, boolean setKeyboard) {
+    public CustomKeyboard(Activity host, KeyboardView keyboardView, int layoutid, boolean handleKeys) {
         mHostActivity = host;
         mKeyboardView = keyboardView;
         // The layout id is loaded as a Keyboard against the host activity.
         mKeyboardView.setKeyboard(new Keyboard(mHostActivity, layoutid));
         mKeyboardView.setPreviewEnabled(false);
-        // With setKeyboard false no listener is attached, so key presses are never handled by this
+        // With handleKeys false no listener is attached, so key presses are never handled by this
         // class.
-        if( setKeyboard ) {
+        if( handleKeys ) {
             mKeyboardView.setOnKeyboardActionListener(mOnKeyboardActionListener);
         }
         // Keeps the system soft keyboard hidden for the whole host window, not just the registered

@@ -41,13 +41,13 @@ public class BlobType implements Type {
     }
 
     @Override
-    public void setContentValue(ContentValues values, String pathKey, JSONObject parameter) {
+    public void setContentValue(ContentValues values, String fieldName, JSONObject parameter) {
         // A missing key puts null; any value that is not a byte array throws ClassCastException.
-        values.put(pathKey,(byte[]) parameter.opt(pathKey));
+        values.put(fieldName,(byte[]) parameter.opt(fieldName));
     }
 
     @Override
-    public String getQuery(String pathKey, JSONObject parameter) {
+    public String getQuery(String fieldName, JSONObject parameter) {
         throw new IllegalArgumentException("Don't support blob in query");
     }
 }

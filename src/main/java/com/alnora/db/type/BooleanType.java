@@ -51,14 +51,14 @@ public class BooleanType implements Type {
     }
 
     @Override
-    public void setContentValue(ContentValues values, String pathKey, JSONObject parameter) {
-        values.put(pathKey,parameter.optBoolean(pathKey));
+    public void setContentValue(ContentValues values, String fieldName, JSONObject parameter) {
+        values.put(fieldName,parameter.optBoolean(fieldName));
     }
 
     @Override
-    public String getQuery(String pathKey, JSONObject parameter) {
+    public String getQuery(String fieldName, JSONObject parameter) {
         // Queries compare against the integer form, so a missing value matches rows holding 0.
-        boolean value = parameter.optBoolean(pathKey);
+        boolean value = parameter.optBoolean(fieldName);
         return value?"1":"0";
     }
 }

@@ -51,8 +51,8 @@ public class DoubleType implements Type {
     }
 
     @Override
-    public String getQuery(String pathKey, JSONObject parameter) {
+    public String getQuery(String fieldName, JSONObject parameter) {
         // Missing or non-numeric input is queried as 0.0, as it is stored; NaN is no SQL literal.
-        return String.valueOf(parameter.optDouble(pathKey, 0));
+        return String.valueOf(parameter.optDouble(fieldName, 0));
     }
 }

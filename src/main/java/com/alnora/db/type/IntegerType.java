@@ -51,8 +51,8 @@ public class IntegerType  implements Type {
     }
 
     @Override
-    public String getQuery(String pathKey, JSONObject parameter) {
+    public String getQuery(String fieldName, JSONObject parameter) {
         // The query text holds only digits and an optional sign, so it is not quoted.
-        return String.valueOf(parameter.optInt(pathKey,0));
+        return String.valueOf(parameter.optInt(fieldName,0));
     }
 }

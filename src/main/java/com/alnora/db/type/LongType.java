@@ -51,8 +51,8 @@ public class LongType implements Type {
     }
 
     @Override
-    public String getQuery(String pathKey, JSONObject parameter) {
+    public String getQuery(String fieldName, JSONObject parameter) {
         // The query text holds only digits and an optional sign, so it is not quoted.
-        return String.valueOf(parameter.optLong(pathKey,0));
+        return String.valueOf(parameter.optLong(fieldName,0));
     }
 }

@@ -51,8 +51,8 @@ public class TextType  implements Type {
     }
 
     @Override
-    public String getQuery(String pathKey, JSONObject parameter) {
+    public String getQuery(String fieldName, JSONObject parameter) {
         // The value is quoted and its single quotes are doubled, so O'Neil becomes 'O''Neil'.
-        return DatabaseUtils.sqlEscapeString(parameter.optString(pathKey));
+        return DatabaseUtils.sqlEscapeString(parameter.optString(fieldName));
     }
 }
